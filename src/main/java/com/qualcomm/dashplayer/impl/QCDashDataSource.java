@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.qualcomm.dashplayer.api.QCDashPlayerMediaType;
@@ -111,6 +112,7 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
     private int state;  /**< One of the STATE_* values which is reported by getState() */
 
     private long nativeContext; // accessed by native method.
+    private volatile IOException sourceException;  /**< error cached by notifySourceError */
 
     public QCDashDataSource(String url, String userAgent, Context context, Looper playbackLooper, EventLogger listener) {
         this.context = context.getApplicationContext();
@@ -369,6 +371,10 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
         return result;
     }
     @Override
+    public void addTransferListener(TransferListener transferListener) {
+    }
+
+    @Override
     public Uri getUri() {
         return qcdataSource == null ? null : qcdataSource.getUri();
     }
@@ -413,15 +419,18 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
             if (sHolder != null) {
                 Log.d(TAG, "got sample from getSample of eia608 reader sHolder.track " + sHolder.track);
 
-                // The flags go into configflags as received. A key frame is marked when bit 0 is
-                // set or the flags equal 0x04000000 exactly.
+                // A key frame is marked when bit 0 is set or the flags equal 0x04000000 exactly.
                 inputBuffer.ensureSpaceForWrite(sHolder.size);
-                inputBuffer.configflags = sHolder.flags;
                 inputBuffer.timeUs = sHolder.timeUs;
                 if ((sHolder.flags & 0x00000001) == 0x00000001 || sHolder.flags == 0x04000000) {
                     inputBuffer.addFlag(C.BUFFER_FLAG_KEY_FRAME);
                 }
-                inputBuffer.data.put(sHolder.data);
+                // The end-of-stream holder from the caption reader has no data; it ends the text stream.
+                if (sHolder.isEOSFrame()) {
+                    inputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
+                } else {
+                    inputBuffer.data.put(sHolder.data);
+                }
 
                 messageId = SAMPLE_READ;
                 Log.d(TAG, "putting in buffer samples from sholder text track and res = " + messageId);
@@ -431,12 +440,14 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
                 (type == QCDashPlayerMediaType.TYPE_VIDEO.getCode())) {
             if (!dataQueues.get(type).isEmpty()) {
                 SampleHolder sHolder = dataQueues.get(type).remove();
-                if (sHolder != null && sHolder.size != 0) {
+                if (sHolder != null && (sHolder.size != 0 || sHolder.isEOSFrame())) {
                     inputBuffer.ensureSpaceForWrite(sHolder.size);
-                    inputBuffer.configflags = sHolder.flags;
                     inputBuffer.timeUs = sHolder.timeUs;
                     if ((sHolder.flags & 0x00000001) == 0x00000001 || sHolder.flags == 0x04000000) {
                         inputBuffer.addFlag(C.BUFFER_FLAG_KEY_FRAME);
+                    }
+                    if (sHolder.isEOSFrame()) {
+                        inputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
                     }
                     // A sample whose track differs from trackNumber is still removed and its
                     // buffer is still reissued, but nothing is copied. That sample is consumed
@@ -526,7 +537,7 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
             if (format != null) {
                 Log.d(TAG, "getCodecInitData type  " + type + " track " + track);
                 Log.d(TAG, "getCodecInitData trackId " + format.trackId + " mimeType " + format.mimeType + "accessibilityChannel" + format.accessibilityChannel);
-                formatHolder.format = Format.createTextSampleFormat(format.trackId, format.mimeType, null, Format.NO_VALUE, 0, format.language, format.accessibilityChannel, null);
+                formatHolder.format = Format.createTextSampleFormat(format.trackId, format.mimeType, 0, format.language, format.accessibilityChannel, Format.OFFSET_SAMPLE_RELATIVE, null);
             }
             return true;
         }
@@ -587,7 +598,7 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
         if(type == QCDashPlayerMediaType.TYPE_TEXT.getCode()) {
             Log.d(TAG, "getFormat   " + type + " track " + track);
             Log.d(TAG, "getFormat trackId " + formatts.trackId + " mimeType " + formatts.mimeType + "accessibilityChannel " + formatts.accessibilityChannel);
-            return Format.createTextSampleFormat(formatts.trackId, formatts.mimeType, null, Format.NO_VALUE, 0, formatts.language, formatts.accessibilityChannel, null);
+            return Format.createTextSampleFormat(formatts.trackId, formatts.mimeType, 0, formatts.language, formatts.accessibilityChannel, Format.OFFSET_SAMPLE_RELATIVE, null);
         }else if (type == QCDashPlayerMediaType.TYPE_VIDEO.getCode()) {
             Log.i(TAG, "mime " + formatts.mimeType + " trackid " + formatts.trackId);
             // A video mime type containing "unknown" is reported as H.264.
@@ -807,15 +818,24 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
         Log.i(TAG, "this " + this + " setState " + state);
     }
     /**
-     * Notifies an error event to the source. The error is only logged.
+     * Notifies an error event to the source. The error is logged, and cached when asked so that
+     * maybeThrowError throws it to the media source.
      * @param exception The IOException corresponding to the error.
      * @param bCacheExceptionToBeThrown Whether the exception should be cached to be thrown.
      */
     private void notifySourceError(IOException exception, boolean bCacheExceptionToBeThrown)
     {
-        // The error is only logged. The cache flag has no effect and no state changes.
         Log.e(TAG,"notifySourceError");
+        if (bCacheExceptionToBeThrown) {
+            sourceException = exception;
+        }
+    }
 
+    /** Throws the error cached by notifySourceError, if any. */
+    public void maybeThrowError() throws IOException {
+        if (sourceException != null) {
+            throw sourceException;
+        }
     }
     public static File getExternalFileStorageDir ()
     {

@@ -2,6 +2,7 @@ package com.qualcomm.dashplayer.impl;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.ParsableBitArray;
 
 import java.nio.Buffer;
@@ -106,6 +107,9 @@ public final class QCDashEia608Reader {
                         ccSampleHolder.data = ccBuf;
                         ccSampleHolder.size = newCCData.length;
                         ccSampleHolder.timeUs = sinput.timeUs;
+                        // Each caption sample decodes on its own; the text renderer drops samples
+                        // until one is marked a key frame.
+                        ccSampleHolder.flags = C.BUFFER_FLAG_KEY_FRAME;
                         // Mark Channel Info for the receiving thread to filter out unwanted channels
                         ccSampleHolder.track = selectedChannel;
                         dataQueue.add(ccSampleHolder);

@@ -6,13 +6,14 @@ import android.util.Pair;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.FormatHolder;
+import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ final class QCDashMediaPeriod implements MediaPeriod {
      * unchanged.
      */
     @Override
-    public long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags,
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
             SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
 
 
@@ -148,7 +149,7 @@ final class QCDashMediaPeriod implements MediaPeriod {
     }
 
     @Override
-    public void discardBuffer(long positionUs) {
+    public void discardBuffer(long positionUs, boolean toKeyframe) {
         for (QCSampleStream qcSampleStream : sampleStreams)
         {
         }
@@ -164,6 +165,20 @@ final class QCDashMediaPeriod implements MediaPeriod {
     @Override
     public long getNextLoadPositionUs() {
         return 0;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return true;
+    }
+
+    @Override
+    public void reevaluateBuffer(long positionUs) {
+    }
+
+    @Override
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
+        return positionUs;
     }
 
     @Override
@@ -320,11 +335,14 @@ final class QCDashMediaPeriod implements MediaPeriod {
 
         @Override
         public void maybeThrowError() throws IOException {
+            // Errors the data source caches after the period is prepared (start, pause...) surface here.
+            dataSource.maybeThrowError();
         }
 
         @Override
         public int readData(FormatHolder formatHolder,
-                DecoderInputBuffer buffer, boolean formatRequired) {
+                DecoderInputBuffer buffer, int readFlags) {
+            boolean formatRequired = (readFlags & FLAG_REQUIRE_FORMAT) != 0;
             // Once ended, every read returns an empty buffer flagged end of stream.
             if (streamState == STREAM_STATE_END_OF_STREAM) {
                 Log.e(TAG,"readData STREAM_STATE_END_OF_STREAM ");

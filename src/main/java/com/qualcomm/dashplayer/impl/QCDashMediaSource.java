@@ -6,17 +6,18 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Assertions;
 import com.qualcomm.dashplayer.api.QCDashPlayerRepositionRangeInfo;
 
@@ -25,12 +26,12 @@ import java.io.IOException;
 /**
  * A {@link MediaSource} providing a single period whose data is loaded from a {@link QCDashDataSource}.
  */
-public final class QCDashMediaSource implements MediaSource {
+public final class QCDashMediaSource extends BaseMediaSource {
 
   /**
    * Factory for creating {@link QCDashMediaSource}s from URIs.
    */
-  public static final class Factory implements AdsMediaSource.MediaSourceFactory {
+  public static final class Factory {
 
     private final DataSource.Factory dataSourceFactory;
 
@@ -77,7 +78,6 @@ public final class QCDashMediaSource implements MediaSource {
       return createMediaSource(manifestUri, null, null);
     }
 
-    @Override
     public QCDashMediaSource createMediaSource(Uri manifestUri, Handler eventHandler, MediaSourceEventListener eventListener) {
       isCreateCalled = true;
       return new QCDashMediaSource(
@@ -89,7 +89,6 @@ public final class QCDashMediaSource implements MediaSource {
           eventListener);
     }
 
-    @Override
     public int[] getSupportedTypes() {
       return new int[]{C.TYPE_DASH};
     }
@@ -120,7 +119,6 @@ public final class QCDashMediaSource implements MediaSource {
   private final DataSource.Factory dataSourceFactory;
   private final MediaSourceEventListener.EventDispatcher eventDispatcher;
 
-  private Listener sourceListener;
   private long manifestLoadEndTimestamp;
   private long manifestLoadStartTimestamp;
 
@@ -155,7 +153,7 @@ public final class QCDashMediaSource implements MediaSource {
     this.minLoadableRetryCount = minLoadableRetryCount;
     this.livePresentationDelayMs = livePresentationDelayMs;
 
-    eventDispatcher = new MediaSourceEventListener.EventDispatcher(eventHandler, eventListener);
+    eventDispatcher = new MediaSourceEventListener.EventDispatcher();
     periodsById = new SparseArray<>();
     dataSource = (QCDashDataSource) dataSourceFactory.createDataSource();
     dataSource.open(null);
@@ -199,14 +197,17 @@ public final class QCDashMediaSource implements MediaSource {
       return null;
   }
 
+  @Override
+  public MediaItem getMediaItem() {
+    return MediaItem.fromUri(manifestUri);
+  }
+
   /**
    * new Handler() binds to the calling thread's looper, so this must run on a thread that has one.
    * Source info is not reported here but from maybeThrowSourceInfoRefreshError.
    */
   @Override
-  public void prepareSource(ExoPlayer player, boolean isTopLevelSource,
-      Listener listener) {
-    sourceListener = listener;
+  protected void prepareSourceInternal(TransferListener mediaTransferListener) {
     loader = new Loader("Loader:QCDashMediaSource");
     loaderErrorThrower = loader;
     handler = new Handler();
@@ -220,23 +221,24 @@ public final class QCDashMediaSource implements MediaSource {
   @Override
   public void maybeThrowSourceInfoRefreshError() throws IOException {
     Log.d(TAG, "maybeThrowSourceInfoRefreshError");
+    dataSource.maybeThrowError();
     if (dataSource.isPrepared())
     {
       Timeline timeline;
       long durationUs =  C.TIME_UNSET;
       boolean isLive = true;
-      timeline = new SinglePeriodTimeline(durationUs, isLive);
-      sourceListener.onSourceInfoRefreshed(this, timeline, null);
+      timeline = new SinglePeriodTimeline(durationUs, isLive, false, false, null, getMediaItem());
+      refreshSourceInfo(timeline);
     } else {
        loaderErrorThrower.maybeThrowError();
     }
   }
 
   @Override
-  public MediaPeriod createPeriod(MediaPeriodId periodId, Allocator allocator) {
+  public MediaPeriod createPeriod(MediaPeriodId periodId, Allocator allocator, long startPositionUs) {
     Log.d(TAG, "createPeriod");
-    int periodIndex = periodId.periodIndex;
-    MediaSourceEventListener.EventDispatcher periodEventDispatcher = eventDispatcher.copyWithMediaTimeOffsetMs(0);
+    int periodIndex = 0;
+    MediaSourceEventListener.EventDispatcher periodEventDispatcher = eventDispatcher.withParameters(0, periodId, 0);
     // The period is stored by id so that releasePeriod can remove the same entry.
     QCDashMediaPeriod qcmediaPeriod = new QCDashMediaPeriod(firstPeriodId + periodIndex, periodIndex, dataSource, periodEventDispatcher);
     periodsById.put(qcmediaPeriod.id, qcmediaPeriod);
@@ -255,6 +257,10 @@ public final class QCDashMediaSource implements MediaSource {
   }
 
   @Override
+  protected void releaseSourceInternal() {
+    releaseSource();
+  }
+
   public void releaseSource() {
     if (!isPauseCalled)
     {

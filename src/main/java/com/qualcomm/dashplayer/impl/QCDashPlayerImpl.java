@@ -11,10 +11,10 @@ import android.view.accessibility.CaptioningManager;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -22,15 +22,15 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.MediaFormatUtil;
 import com.google.android.exoplayer2.util.Util;
 import com.qualcomm.dashplayer.api.QCDashPlayer;
 import com.qualcomm.dashplayer.api.QCDashPlayerListener;
@@ -116,16 +116,16 @@ public class QCDashPlayerImpl implements QCDashPlayer {
         // The handler is bound to the constructing thread's looper, and the ad start and stop
         // tasks run on that thread.
         mainHandler = new Handler();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         renderersFactory = new QTIRenderersFactory(context, useIMediaClock);
         eventLogger = new EventLogger(trackSelector);
-        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
+        player.setThrowsWhenUsingWrongThread(false);
         player.addListener(eventLogger);
         player.addMetadataOutput(eventLogger);
-        player.addAudioDebugListener(eventLogger);
-        player.addVideoDebugListener(eventLogger);
+        player.addAnalyticsListener(eventLogger);
         player.addTextOutput(new TextOutput() {
             @Override
             public void onCues(List<Cue> cues) {
@@ -304,9 +304,6 @@ public class QCDashPlayerImpl implements QCDashPlayer {
         if (mediaSource != null) {
             mediaSource.releaseSource();
         }
-        if (adMediaSource != null) {
-            adMediaSource.releaseSource();
-        }
         mediaSource = null;
         adMediaSource = null;
         trackSelector = null;
@@ -408,7 +405,7 @@ public class QCDashPlayerImpl implements QCDashPlayer {
             else if (type == QCDashPlayerMediaType.TYPE_AUDIO) {
                 format = player.getAudioFormat();
             }
-            return format != null ? format.getFrameworkMediaFormatV16() : null;
+            return format != null ? MediaFormatUtil.createMediaFormatFromFormat(format) : null;
         }
         return null;
     }
@@ -417,7 +414,7 @@ public class QCDashPlayerImpl implements QCDashPlayer {
     public int getSelectedTrack(QCDashPlayerMediaType type) {
         TrackSelectionArray trackSelectArray = player.getCurrentTrackSelections();
         // type.getCode() is used directly as the renderer index.
-        TrackSelection trackSelect = trackSelectArray.get(type.getCode());
+        ExoTrackSelection trackSelect = (ExoTrackSelection) trackSelectArray.get(type.getCode());
         Log.i(TAG, "getSelectedTrack " +" " + trackSelect.getSelectedIndex() + " " + trackSelect.getSelectedIndexInTrackGroup());
         return  trackSelect.getSelectedIndexInTrackGroup();
     }
@@ -490,11 +487,11 @@ public class QCDashPlayerImpl implements QCDashPlayer {
             return;
            }
     
-          MappingTrackSelector.SelectionOverride override =new MappingTrackSelector.SelectionOverride(new FixedTrackSelection.Factory(),
+          DefaultTrackSelector.SelectionOverride override =new DefaultTrackSelector.SelectionOverride(
                 activeTrackGrpIdx, index);
           // The override pins the track at index within that group for this renderer, in place of
           // the adaptive choice.
-          trackSelector.setSelectionOverride(type.getCode(), trackGroupArray, override);
+          trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(type.getCode(), trackGroupArray, override));
         }
         return;
     }
@@ -504,12 +501,14 @@ public class QCDashPlayerImpl implements QCDashPlayer {
 
         String captionLanguage[] = new String[0];
         QCDashPlayerMediaType type = QCDashPlayerMediaType.TYPE_TEXT;
-        TrackGroupArray trackGroups = player.getCurrentTrackGroups();
+        // The type code is the text renderer's index, as in setSelectedTrack. The player's own
+        // groups are compacted, so the text group is taken from those mapped to that renderer.
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        TrackGroupArray trackGroups = mappedTrackInfo != null ? mappedTrackInfo.getTrackGroups(type.getCode()) : TrackGroupArray.EMPTY;
         if (trackGroups.isEmpty()) {
             return captionLanguage;
         }
-        // The text group is looked up with the type code as a group index.
-        TrackGroup trackGroup = trackGroups.get(type.getCode());
+        TrackGroup trackGroup = trackGroups.get(0);
         if (trackGroups.isEmpty()) {
             return captionLanguage;
         }
@@ -738,7 +737,7 @@ public class QCDashPlayerImpl implements QCDashPlayer {
                         buildQCDataSourceFactory(context, URI))
                                 .createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri,handler,eventLogger);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }

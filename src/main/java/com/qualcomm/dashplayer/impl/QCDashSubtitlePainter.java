@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.TypedValue;
 import android.view.accessibility.CaptioningManager;
 
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.text.Cue;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.qualcomm.dashplayer.impl;
 
-import android.media.MediaCodec;
+import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
@@ -11,8 +11,7 @@ import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.util.MediaClock;
 
@@ -30,11 +29,10 @@ public class QTIMediaCodecAudioRenderer extends MediaCodecAudioRenderer
     private long currentPositionUs;
     private boolean streamChanged = false;
 
-  public QTIMediaCodecAudioRenderer(MediaCodecSelector mediaCodecSelector, boolean value, DrmSessionManager<FrameworkMediaCrypto> sessionManager,
-                                          boolean drmErrorsAreFatal, Handler handler,
+  public QTIMediaCodecAudioRenderer(Context context, MediaCodecSelector mediaCodecSelector, boolean value, Handler handler,
                                           AudioRendererEventListener eventListener, AudioCapabilities audioCapabilities, AudioProcessor... audioProcessors)
   {
-    super(mediaCodecSelector, sessionManager, drmErrorsAreFatal,
+    super(context, mediaCodecSelector,
             handler, eventListener, new DefaultAudioSink(
                     audioCapabilities, audioProcessors));
 
@@ -55,10 +53,11 @@ public class QTIMediaCodecAudioRenderer extends MediaCodecAudioRenderer
   }
 
   @Override
-  protected void onStreamChanged(Format[] formats, long offsetUs)
+  protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs)
           throws ExoPlaybackException
   {
     Log.e(TAG, "onStreamChanged offsetUs " + offsetUs);
+    super.onStreamChanged(formats, startPositionUs, offsetUs);
 
     // Only sets the flag. The next output buffers decide when to clear it.
     streamChanged = true;
@@ -81,7 +80,7 @@ public class QTIMediaCodecAudioRenderer extends MediaCodecAudioRenderer
   }
 
   @Override
-  protected boolean processOutputBuffer(long positionUs, long timeUs, MediaCodec codec, ByteBuffer buffer, int bufferIndex, int bufferFlags, long bufferPresentationTimeUs, boolean shouldSkip) throws ExoPlaybackException
+  protected boolean processOutputBuffer(long positionUs, long timeUs, MediaCodecAdapter codec, ByteBuffer buffer, int bufferIndex, int bufferFlags, int sampleCount, long bufferPresentationTimeUs, boolean shouldSkip, boolean isLastBuffer, Format format) throws ExoPlaybackException
   {
     if (useIMediaClock)
     {
@@ -90,7 +89,9 @@ public class QTIMediaCodecAudioRenderer extends MediaCodecAudioRenderer
         // After a stream change, buffers earlier than the position are released unrendered and
         // reported as handled. The first buffer at or past the position ends the trimming.
         if (bufferPresentationTimeUs < positionUs) {
-          codec.releaseOutputBuffer(bufferIndex, false);
+          if (codec != null) { // null when the renderer bypasses the codec (raw PCM)
+            codec.releaseOutputBuffer(bufferIndex, false);
+          }
           return true;
         }
         streamChanged = false;
@@ -100,6 +101,6 @@ public class QTIMediaCodecAudioRenderer extends MediaCodecAudioRenderer
       if (bufferPresentationTimeUs > positionUs + 200000)
         return false;
     }
-    return super.processOutputBuffer(positionUs, timeUs, codec, buffer, bufferIndex, bufferFlags, bufferPresentationTimeUs, shouldSkip);
+    return super.processOutputBuffer(positionUs, timeUs, codec, buffer, bufferIndex, bufferFlags, sampleCount, bufferPresentationTimeUs, shouldSkip, isLastBuffer, format);
   }
   }

@@ -121,6 +121,7 @@ public class MSDCMessageHandler extends Handler{
 
 		case 2010: // TRANSPORT_NOTIFICATION_MSG
 			handleTransportNotification(msg);
+			break;
 
 		case 2011: // ALL_SERVICES_STALLED
 			handleAllStalled();
@@ -393,6 +394,10 @@ public class MSDCMessageHandler extends Handler{
 			sMsdcEventSender.fileDeliveryServiceListUpdate();
 			break;
 
+		case 33: // TX_RUNNING_FD_SERVICES
+			MSDCServicesResultsCache.getInstance().setRunningFdServicesResult((com.qualcomm.ltebc.aidl.RunningFdServiceList) msg.obj);
+			break;
+
 		case 51: // PENDING_FILE_DOWNLOAD_MSG
 		{
 			MSDCInternalApplication.makeToast("PENDING_FILE_DOWNLOAD_MSG");
@@ -564,10 +569,10 @@ public class MSDCMessageHandler extends Handler{
 			// the decoded slots too, and the reception type is 0.
 			sMsdcEventSender.fileDownloadProgress(activeFileDownloadProgressInfo.serviceHandle,
 					activeFileDownloadProgressInfo.uri,
-					activeFileDownloadProgressInfo.receivedBytes,
-					activeFileDownloadProgressInfo.receivedBytesTarget,
-					activeFileDownloadProgressInfo.receivedBytes,
-					activeFileDownloadProgressInfo.receivedBytesTarget,
+					(long) activeFileDownloadProgressInfo.receivedBytes,
+					(long) activeFileDownloadProgressInfo.receivedBytesTarget,
+					(long) activeFileDownloadProgressInfo.receivedBytes,
+					(long) activeFileDownloadProgressInfo.receivedBytesTarget,
 					0);
 			break;
 		}
@@ -664,6 +669,11 @@ public class MSDCMessageHandler extends Handler{
 			break;
 		}
 		// END group of notifications
+
+	case 4000: // GROUP_CALL_SERVICE_CONNECTED
+		MSDCInternalApplication.makeToast("GROUP_CALL_SERVICE_CONNECTED");
+		sMsdcEventSender.groupCallServiceInitializeConfirmation();
+		break;
 
 	case 4032:{ // GROUP_CALL_SAI_LIST_UPDATE
 		MSDCInternalApplication.makeToast("GROUP_CALL_SAI_LIST_UPDATE");

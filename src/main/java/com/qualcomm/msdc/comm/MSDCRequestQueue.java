@@ -110,8 +110,9 @@ public class MSDCRequestQueue {
 						// Every call draws fresh ids from FDFileId, so the same cached file gets a
 						// different id each time. Ids from an earlier map do not match a later
 						// one.
-						FDFile fDFileObject = new FDFile(FDFileId.getInstance()
-								.incrementFileId(), FInfo, entry.getKey());
+						// The file list carries no service id.
+						FDFile fDFileObject = new com.qualcomm.msdc.aidl.FDFile(FDFileId.getInstance()
+								.incrementFileId(), FInfo, entry.getKey(), null);
 						fdFileList.add(fDFileObject);
 					}
 
@@ -853,6 +854,13 @@ public class MSDCRequestQueue {
 					// Sent with no change to the group call model.
 					MSDCTransportManager.getInstance().getGroupCallTransportSender().updateService(req.getTmgi(), req.getSaiList(), req.getFreqList());
 				}
+				break;
+
+			case 4014: // terminate group call service
+				// Same deregistration order as the other services.
+				MSDCTransportManager.getInstance().getGroupCallTransportSender().deregister();
+				MSDCTransportManager.getInstance().deInitService(MSDCModuleType.GROUP_CALL);
+				_groupCallModelImpl.cleanGroupCallService();
 				break;
 				
 		    //MSDC Transport related Errors	

@@ -17,6 +17,11 @@ public class MSDCLog {
      * log with the wrong caller.
      */
     private static final int STACK_TRACE_ELE_INDEX = 3;
+
+    /** The caller's frame; a thread's own run() may sit less deep than STACK_TRACE_ELE_INDEX on some VMs. */
+    private static StackTraceElement frame(StackTraceElement[] trace) {
+        return trace[Math.min(STACK_TRACE_ELE_INDEX, trace.length - 1)];
+    }
     private static final String TAG = "MSDC_API";
     /**
      * This flag gates only i, e, v and d. stackTrace and writeEventLog do not check it.
@@ -60,7 +65,7 @@ public class MSDCLog {
         if (sEnableLogging) {
             // The stack is read here rather than in writeLog so that all four methods sit at the
             // same depth when STACK_TRACE_ELE_INDEX is applied.
-            StackTraceElement sTraceElement = Thread.currentThread().getStackTrace()[STACK_TRACE_ELE_INDEX];
+            StackTraceElement sTraceElement = frame(Thread.currentThread().getStackTrace());
             writeLog(Level.INFO, msg, sTraceElement);
         }
     }
@@ -71,7 +76,7 @@ public class MSDCLog {
      */
     public static void e(String msg) {
         if (sEnableLogging) {
-            StackTraceElement sTraceElement = Thread.currentThread().getStackTrace()[STACK_TRACE_ELE_INDEX];
+            StackTraceElement sTraceElement = frame(Thread.currentThread().getStackTrace());
             writeLog(Level.ERROR, msg, sTraceElement);
         }
     }
@@ -83,7 +88,7 @@ public class MSDCLog {
      */
     public static void v(String msg) {
         if (sEnableLogging) {
-            StackTraceElement sTraceElement = Thread.currentThread().getStackTrace()[STACK_TRACE_ELE_INDEX];
+            StackTraceElement sTraceElement = frame(Thread.currentThread().getStackTrace());
             writeLog(Level.VERBOSE, msg, sTraceElement);
         }
     }
@@ -95,7 +100,7 @@ public class MSDCLog {
      */
     public static void d(String msg) {
         if (sEnableLogging) {
-            StackTraceElement sTraceElement = Thread.currentThread().getStackTrace()[STACK_TRACE_ELE_INDEX];
+            StackTraceElement sTraceElement = frame(Thread.currentThread().getStackTrace());
             writeLog(Level.DEBUG, msg, sTraceElement);
         }
     }

@@ -115,6 +115,10 @@ public class MSDCTransportController implements IMSDCDiscoveryCallback,
 			createConnectionObject(moduleType);
             connection = _connectionMap.get(moduleType);
 		}
+		if (connection == null) {
+			MSDCLog.e("connect: no connection for moduleType = " + moduleType + " on " + _connType);
+			return;
+		}
 		connection.connect(moduleType, this);
 	}
 
@@ -551,8 +555,11 @@ public class MSDCTransportController implements IMSDCDiscoveryCallback,
 		case GROUP_CALL: {
 			IMSDCConnection mIMSDCConnectionGroupCall = MSDCConnectionFactory
 					.createMSDCConnection(_connType, MSDCModuleType.GROUP_CALL);
-			_connectionMap.put(MSDCModuleType.GROUP_CALL,
-					mIMSDCConnectionGroupCall);
+			// REMOTE has no group-call connection; a null entry would break the loops over the map.
+			if (mIMSDCConnectionGroupCall != null) {
+				_connectionMap.put(MSDCModuleType.GROUP_CALL,
+						mIMSDCConnectionGroupCall);
+			}
 			_connectionStatusMap.put(MSDCModuleType.GROUP_CALL, false);
 			break;
 		}

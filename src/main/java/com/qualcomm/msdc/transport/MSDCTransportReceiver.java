@@ -85,7 +85,7 @@ public class MSDCTransportReceiver implements IMSDCTransportReceiver {
                 FileAvailableNotification info = (FileAvailableNotification) obj;
                 // Each notification takes a fresh id from the FDFileId counter, so a repeated
                 // notice for the same file gives a distinct FDFile.
-                FDFile file = new FDFile(FDFileId.getInstance().incrementFileId(), info.getFileInfo(), info.getServiceHandle());
+                FDFile file = new com.qualcomm.msdc.aidl.FDFile(FDFileId.getInstance().incrementFileId(), info.getFileInfo(), info.getServiceHandle(), info.getServiceId());
                 _msgHandler.sendMessage(_msgHandler.obtainMessage(21, file));
                 break;
             case 23:
@@ -205,7 +205,7 @@ public class MSDCTransportReceiver implements IMSDCTransportReceiver {
             case 56:
                 _msgHandler.sendMessage(_msgHandler.obtainMessage(1039, obj));
                 break;
-            // Keys 100, 200, 300 and 303 send no payload; obj is ignored.
+            // Keys 100, 200, 300, 303 and 4000 send no payload; obj is ignored.
             case 100:
                 _msgHandler.sendMessage(_msgHandler.obtainMessage(100));
                 break;
@@ -217,6 +217,9 @@ public class MSDCTransportReceiver implements IMSDCTransportReceiver {
                 break;
             case 303:
                 _msgHandler.sendMessage(_msgHandler.obtainMessage(303));
+                break;
+            case 4000:
+                _msgHandler.sendMessage(_msgHandler.obtainMessage(4000));
                 break;
             default:
                 break;

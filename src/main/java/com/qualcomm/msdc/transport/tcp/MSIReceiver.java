@@ -283,17 +283,18 @@ public class MSIReceiver implements IMSIPlainSocketReceiver {
                     MSITCPTransportInstanceHolder.getPingPongHandlerInterface().onMsdcInfoResponse(info);
                     break;
                 // Declared without braces, so fd stays in scope to the end of the switch. A later
-                // case that declares fd must add braces or use another name, as case 56 does with
+                // case that declares fd must add braces or use another name, as case 55 does with
                 // fdSuspend.
                 case 54:
                     FileDownloadProgress fd = new FileDownloadProgress();
                     fd.setJsonString(msg);
                     postJsonObject(fd, type);
                     break;
-                case 56:
+                // TypeIdMap numbers it 55; MSDCTransportReceiver takes it as key 56 (its 55 is E911).
+                case 55:
                     FileDownloadProgressSuspended fdSuspend = new FileDownloadProgressSuspended();
                     fdSuspend.setJsonString(msg);
-                    postJsonObject(fdSuspend, type);
+                    postJsonObject(fdSuspend, 56);
                     break;
                 default:
                     MSDCLog.e("unhandled json: "+type);

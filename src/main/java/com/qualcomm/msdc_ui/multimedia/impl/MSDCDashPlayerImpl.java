@@ -519,13 +519,28 @@ public class MSDCDashPlayerImpl implements IMSDCMediaPlayer,SurfaceHolder.Callba
 	@Override
 	public void turnOnTimedText() 
 	{
-		MSDCUILog.i("turnOnTimedText not implemented");
+		MSDCUILog.i("turnOnTimedText");
+		setTimedText(true);
 	}
 	
 	@Override
 	public void turnOffTimedText() 
 	{
-		MSDCUILog.i("turnOffTimedText not implemented");
+		MSDCUILog.i("turnOffTimedText");
+		setTimedText(false);
+	}
+
+	/**
+	 * Kept for the next session's addListeners and onCaptionsTrackFound, and applied at once to a
+	 * player that has already found captions.
+	 */
+	private void setTimedText(boolean enabled)
+	{
+		mTimedTextEnabled = enabled;
+		mStateMachine.setTimedTextEnabled(enabled);
+		if(mQCDashPlayer != null && mQCDashPlayer.getTrackCount(QCDashPlayerMediaType.TYPE_TEXT) > 0){
+			mQCDashPlayer.enableTimedText(enabled);
+		}
 	}
 	
 	@Override
@@ -840,8 +855,8 @@ public class MSDCDashPlayerImpl implements IMSDCMediaPlayer,SurfaceHolder.Callba
 			}
 		});
 				
-		// The state machine's timed-text setting decides whether turnOnTimedText runs. That method
-		// only logs.
+		// The state machine's timed-text setting decides whether turnOnTimedText runs, which arms
+		// timed text for onCaptionsTrackFound.
 		if(mStateMachine.isTimedTextEnabled()) 
 		{
 			turnOnTimedText();

@@ -1,0 +1,9 @@
+package com.qualcomm.msdc.transport.tcp;
+
+/**
+ * Writes a message to the MSI socket.
+ */
+public interface IMSIPlainSocketSender {
+
+    void send(String message);
+}
