@@ -41,7 +41,7 @@ public class AppDownloadServiceProgressListener extends DownloadProgressListener
             return;
         }
         mActiveFileDownloadInfo.serviceHandle = serviceHandle;
-        mActiveFileDownloadInfo.uri = fileInfo.getUri().getPath();
+        mActiveFileDownloadInfo.uri = fileInfo.getUri().toString();
         mActiveFileDownloadInfo.receivedBytes = currentDownloadSize;
         mActiveFileDownloadInfo.receivedBytesTarget = fullDownloadSize;
         Handler msgHandler = MSDCApplication.getMSDCMessageHandler();

@@ -36,7 +36,7 @@ public class AppDownloadServiceStatusListener extends DownloadStatusListener {
         mActiveFileDownloadStateInfo.serviceHandle = MBMSManager.getInstance()
                 .getServiceHandle(request.getFileServiceId());
         mActiveFileDownloadStateInfo.state = status;
-        mActiveFileDownloadStateInfo.uri = fileInfo.getUri().getPath();
+        mActiveFileDownloadStateInfo.uri = fileInfo.getUri().toString();
         msgHandler.sendMessage(msgHandler.obtainMessage(29,
                 mActiveFileDownloadStateInfo));
     }

@@ -11,7 +11,6 @@ import com.qualcomm.msdc_ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 2 on the local path: channels start, switch and stop through MbmsStreamingSession. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,6 @@ public class LocalChannelsTest {
 
     @Test
     public void channelsStartSwitchAndStopThroughTheStreamingSession() throws Exception {
-        ShadowLog.stream = System.out;
         AppHost host = new AppHost().withMbms().push("msdcui.properties", "CONNECTION_MODE=LOCAL\n");
         host.launch().settleUntil(() -> host.mbms.streaming.isStreaming(NEWS), 8000);
         assertTrue(host.describe(), host.mbms.streaming.isStreaming(NEWS));
@@ -31,6 +29,7 @@ public class LocalChannelsTest {
         assertTrue(host.mbms.streaming.isStreaming(SPORT));
         assertFalse(host.mbms.streaming.isStreaming(NEWS));
 
+        // Leaving the Live tab stops the channel.
         main.getActionBar().getTabAt(1).select();
         host.settleUntil(() -> !host.mbms.streaming.isStreaming(SPORT), 3000);
         assertFalse(host.mbms.streaming.isStreaming(SPORT));
