@@ -38,6 +38,7 @@ import com.qualcomm.msdc_ui.R;
 import com.qualcomm.msdc_ui.listadapters.FDServiceListAdapter;
 import com.qualcomm.msdc_ui.logger.MSDCUILog;
 import com.qualcomm.msdc_ui.uihelper.UiHelper;
+import com.qualcomm.msdc_ui.view.MainActivity;
 import com.qualcomm.msdc_ui.view.SettingsActivity;
 
 import java.io.File;
@@ -995,7 +996,7 @@ public class OnDemandFragmentBase extends Fragment implements
 		// reuses the activity if it is already on top. FLAG_IMMUTABLE is required for apps
 		// targeting Android 12 and later.
 		mContentIntent = PendingIntent.getActivity(context, 0, new Intent(
-				getActivity(), MainActivityBase.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+				getActivity(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
 				PendingIntent.FLAG_IMMUTABLE);
 
 		String _contentText; 
@@ -1158,6 +1159,7 @@ public class OnDemandFragmentBase extends Fragment implements
 	@Override
 	public void setFDStorageLocation(String storageLocation) {		
 		MSDCUILog.i("Intent setFDStorageLocation : storageLocation = " + storageLocation);
+		setStorageLocationForFileDownload(storageLocation);
 	}
 	
 	public void addServiceAnnouncement(){

@@ -226,6 +226,11 @@ public class GroupCallFragment extends GroupCallFragmentBase implements IMSDCApp
         }
     }
     
+    @Override
+    public void exitFromApplication() {
+        exitApp();
+    }
+
   //Code required  to exit from app 
     public void exitApp() {
         MSDCUILog.i("exitApp");

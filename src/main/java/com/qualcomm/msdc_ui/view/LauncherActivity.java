@@ -104,6 +104,7 @@ public class LauncherActivity extends LauncherActivityBase implements ICarrierSp
     public void addListeners() {
         MSDCUILog.i("addListeners");
         MSDCAppManager.getInstance().addMSDCEventListener(this);
+        mIMSDCNetworkController.addNetworkEventListener(this);
         mCmdHandler.addCommandListener(this);
         // In streaming mode, events reach this activity through the carrier streaming dispatcher
         // rather than a listener on the controller.

@@ -8,7 +8,7 @@ import com.qualcomm.msdc_ui.interfaces.ICarrierSpecificLauncherActivityHelper;
 
 /**
  * Launcher helper whose lifecycle hooks do nothing. It never reports an empty file-delivery list,
- * supplies a null launcher intent and returns default-constructed init params.
+ * supplies the intent that opens LauncherActivity and returns default-constructed init params.
  */
 public class ROWLauncherActivityHelper implements
 		ICarrierSpecificLauncherActivityHelper {
@@ -45,7 +45,7 @@ public class ROWLauncherActivityHelper implements
 
 	@Override
 	public Intent getLauncherActivityIntent(Context context) {
-		return null;
+		return new Intent(context, LauncherActivity.class);
 	}
 
 	@Override

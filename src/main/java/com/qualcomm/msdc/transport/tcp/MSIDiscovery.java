@@ -147,9 +147,9 @@ public class MSIDiscovery implements IMSDCDiscovery {
             _mDNSDiscoveryListener = new MDNSListener();
             _mDNSResolveListener = new MDNSResolveListener();
             _discoveryInProgress = true;                           
+            initializeCancelDiscoveryTask();
             _mDNSManager.discoverServices(MSDC_MDNS_TYPE, 
                NsdManager.PROTOCOL_DNS_SD, _mDNSDiscoveryListener);
-            initializeCancelDiscoveryTask();
          } else {            
         	 _discoveryState = DiscoveryState.STATE_DISCOVERY_ERROR;
         	 sendErrorCallBack(moduleType, 2004, "Wifi not connected");

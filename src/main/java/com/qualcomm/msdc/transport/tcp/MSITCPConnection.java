@@ -230,7 +230,7 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
     }
 
     @Override
-    public void send(String message) {
+    public synchronized void send(String message) {
 
         if(_outSockStream != null && message != null) {
             try {

@@ -1,0 +1,41 @@
+package com.qualcomm.msdc_ui.intents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.qualcomm.msdc_ui.AppHost;
+import com.qualcomm.msdc_ui.AppPreference;
+import com.qualcomm.msdc_ui.view.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+
+/** A Bundle intent from the start: the On Demand tab sets the storage location it is given. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageLocationIntentTest {
+    @Test
+    public void storageLocationIntentReachesTheMiddlewareFromTheOnDemandTab() throws Exception {
+        AppHost host = new AppHost().withMiddleware();
+        host.launch().settleUntil(() -> host.current() instanceof MainActivity, 15000);
+        host.broadcast(AppHost.intent("mscui.view.fd")).settle(500);
+        assertEquals("On Demand", host.current().getActionBar().getSelectedTab().getText().toString());
+        int before = Collections.frequency(host.middleware.received(), "setStorageLocation");
+
+        File dir = new File(host.app.getExternalFilesDir(null), "downloads");
+        dir.mkdirs();
+        host.broadcast(new Intent("mscui.fd.set.storage_location").putExtra("storage_location", dir.getPath()));
+        host.settleUntil(() -> Collections.frequency(host.middleware.received(), "setStorageLocation") > before, 3000);
+
+        assertEquals(before + 1, Collections.frequency(host.middleware.received(), "setStorageLocation"));
+        assertEquals(dir.getPath(), AppPreference.get().getString("FD_STORAGE_LOCATION", null));
+        assertTrue(ShadowToast.showedToast("setStorageLocation is invoked with location = " + dir.getPath()));
+        host.middleware.stop();
+    }
+}

@@ -1,0 +1,56 @@
+package com.qualcomm.msdc_ui.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qualcomm.msdc_ui.AppHost;
+import com.qualcomm.msdc_ui.view.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * Error path: a stand-in of another interface version is refused at the handshake (error 2008, never retried),
+ * and the launcher ends its wait with its dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteVersionMismatchTest {
+    @Test
+    public void handshakeWithAnotherVersionIsRefusedWithoutRetry() throws Exception {
+        AppHost host = new AppHost().withMiddleware()
+                .push("msdcui.properties", "CONNECTION_MODE=REMOTE\nREMOTE_RETRY_TIMER=200\n");
+        host.middleware.setVersion("21.00.00");
+        host.launch().settle(5000); // time enough for a retry, were there one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // the launcher's wait for services
+        host.settle(100);
+
+        assertTrue(host.current() instanceof LauncherActivity);
+        assertTrue(dialogText(), dialogText().contains("No broadcast services are available.") && dialogText().contains("Exit"));
+        assertEquals(Collections.singletonList("getMsdcInfo"), host.middleware.received());
+        host.middleware.stop();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null && d.isShowing()) texts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
