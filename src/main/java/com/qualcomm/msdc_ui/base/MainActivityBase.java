@@ -363,6 +363,8 @@ public class MainActivityBase extends Activity implements ActionBar.TabListener 
         getActionBar().setDisplayShowTitleEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         mMenu.findItem(R.id.action_settings).setVisible(true);
+        mMenu.findItem(R.id.action_delete).setVisible(true);
+        mMenu.findItem(R.id.action_set_storage_location).setVisible(true);
     }
 
     protected void prepareMenuForOnDemandFileDeleteView() {
@@ -370,6 +372,7 @@ public class MainActivityBase extends Activity implements ActionBar.TabListener 
         getActionBar().setDisplayShowTitleEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         mMenu.findItem(R.id.action_delete).setVisible(true);
+        mMenu.findItem(R.id.action_select_all).setVisible(true);
     }
 
     protected void prepareMenuForGroupCallTab() {

@@ -66,6 +66,7 @@ public class RemoteOnDemandTest {
 
         host.settleUntil(() -> files(handle).size() == 3 && !progressShown(list), 120000);
         assertEquals(3, files(handle).size());
+        assertEquals(3, list.getAdapter().getCount());
         TextView state = row(list, TRAFFIC).findViewById(R.id.fd_state_txt);
         assertEquals("Download complete", state.getText().toString());
         File traffic = new File(location(handle, TRAFFIC));
