@@ -39,6 +39,7 @@ public class LiveJobTest {
         assertEquals("Weather", Screen.label(Screen.highlighted(main)));
         assertEquals(Set.of(weather), host.middleware.startedServices());
         File timedText = new File(Environment.getExternalStorageDirectory(), "QCTimedText/QCTimedText_ServiceHandle_" + weather + ".txt");
+        host.settleUntil(timedText::exists, 5000);
         assertTrue("timed text file for the started channel", timedText.exists());
 
         View video = main.findViewById(R.id.videosurfaceview);
