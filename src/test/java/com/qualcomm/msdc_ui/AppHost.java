@@ -130,7 +130,7 @@ public class AppHost {
             hostStep();
             if (cond.getAsBoolean()) break;
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

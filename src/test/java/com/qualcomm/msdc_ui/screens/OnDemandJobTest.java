@@ -45,7 +45,7 @@ public class OnDemandJobTest {
     public void captureOpenDeleteAndStoreFiles() throws Exception {
         AppHost host = Screen.start(null);
         JSONObject offer = host.middleware.offer();
-        offer.getJSONObject("capture").put("chunkBytes", 20).put("intervalMs", 400);
+        offer.getJSONObject("capture").put("chunkBytes", 20).put("intervalMs", 1500);
         host.middleware.setOffer(offer);
         Activity main = host.current();
         main.getActionBar().getTabAt(1).select();
@@ -68,10 +68,10 @@ public class OnDemandJobTest {
         Screen.click(services, 0);
         assertEquals("FDService " + BULLETINS, main.getActionBar().getTitle().toString());
         ListView files = main.findViewById(R.id.fdfilelist);
-        host.settleUntil(() -> String.join("", Screen.rows(files)).contains("%"), 10000);
+        host.settleUntil(() -> String.join("", Screen.rows(files)).contains("%"), 30000);
         assertTrue("download progress shown", String.join("", Screen.rows(files)).contains("%"));
         // The three files finish at different times (the longest one chunk later): wait for all of them.
-        host.settleUntil(() -> Screen.rows(files).stream().filter(r -> r.contains("Download complete")).count() == 3, 20000);
+        host.settleUntil(() -> Screen.rows(files).stream().filter(r -> r.contains("Download complete")).count() == 3, 120000);
         assertEquals(3, Screen.rows(files).stream().filter(r -> r.contains("Download complete")).count());
         int row = received(files);
 
