@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.R;
@@ -48,8 +44,8 @@ public class RemoteNetworkTest {
         assertEquals(R.drawable.menu_icon_signal_2, signalIcon());
 
         host.middleware.setRoaming(2, "roaming");
-        host.settleUntil(() -> dialogText().contains("out of Network"), 3000);
-        assertTrue(dialogText(), dialogText().contains("Broadcast out of Network"));
+        host.settleUntil(() -> AppHost.dialogText().contains("out of Network"), 3000);
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("Broadcast out of Network"));
         host.middleware.setRoaming(1, "home");
         host.settleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -58,7 +54,7 @@ public class RemoteNetworkTest {
         host.settleUntil(() -> MainActivityBase.liveFragment.mBroadcastOOC, 5000);
         host.activities.get(host.activities.size() - 1).pause().resume(); // the user comes back to the app
         host.settle(300);
-        assertTrue(dialogText(), dialogText().contains("Broadcast out of Coverage"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("Broadcast out of Coverage"));
         host.middleware.setBroadcastCoverage(0, "in");
         host.settleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -69,17 +65,5 @@ public class RemoteNetworkTest {
     private static int signalIcon() {
         if (MainActivityBase.mMenu == null) return 0;
         return shadowOf(MainActivityBase.mMenu.findItem(R.id.action_signal_strength).getIcon()).getCreatedFromResId();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (d != null && d.isShowing()) texts(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.view.LauncherActivity;
@@ -16,7 +12,6 @@ import com.qualcomm.msdc_ui.view.LauncherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -37,20 +32,8 @@ public class RemoteVersionMismatchTest {
         host.settle(100);
 
         assertTrue(host.current() instanceof LauncherActivity);
-        assertTrue(dialogText(), dialogText().contains("No broadcast services are available.") && dialogText().contains("Exit"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("No broadcast services are available.") && AppHost.dialogText().contains("Exit"));
         assertEquals(Collections.singletonList("getMsdcInfo"), host.middleware.received());
         host.middleware.stop();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (d != null && d.isShowing()) texts(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 }
