@@ -68,7 +68,7 @@ public class SettingsActivity extends Activity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
-		// Returns to the view of the selected tab. If neither tab flag is set, the activity only
+		// Returns to the view of the selected tab. If no tab flag is set, the activity only
 		// finishes.
 		case android.R.id.home:
 			// Go back to the view of the selected tab
@@ -78,6 +78,8 @@ public class SettingsActivity extends Activity implements
 			} else if (UiHelper.ON_DEMAND_TAB_SELECTED) {
 				CarrierSpecificUIHelperInstanceHolder
 						.getMsdcuiApplicationHelper().gotoFDView(this);
+			} else if (UiHelper.GROUP_CALL_TAB_SELECTED) {
+				UiHelper.startMSDCActivity(this, MainActivity.class);
 			}
 			this.finish();
 			return true;
@@ -128,6 +130,8 @@ public class SettingsActivity extends Activity implements
 		} else if (UiHelper.ON_DEMAND_TAB_SELECTED) {
 			CarrierSpecificUIHelperInstanceHolder.getMsdcuiApplicationHelper()
 					.gotoFDView(this);
+		} else if (UiHelper.GROUP_CALL_TAB_SELECTED) {
+			UiHelper.startMSDCActivity(this, MainActivity.class);
 		}
 	}
 

@@ -48,6 +48,7 @@ public class MultiViewJobTest {
         assertEquals(2, grid.getChildCount());
         assertEquals(1, grid.getRowCount());
         assertEquals(2, grid.getColumnCount());
+        Screen.assertTilesInOwnCells(grid);
         assertEquals(Set.of(news, weather), host.middleware.startedServices());
         ToggleButton mute = grid.getChildAt(1).findViewById(R.id.toggle_video_view_state);
         mute.performClick();

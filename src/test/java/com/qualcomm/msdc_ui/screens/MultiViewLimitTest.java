@@ -78,6 +78,7 @@ public class MultiViewLimitTest {
         int tiles = grid.getChildCount();
         assertEquals(tiles > 2 ? 2 : 1, grid.getRowCount());
         assertEquals(tiles > 1 ? 2 : 1, grid.getColumnCount());
+        Screen.assertTilesInOwnCells(grid);
         host.settleUntil(() -> host.middleware.startedServices().size() == tiles, 5000);
         assertEquals("each tile's channel started", tiles, host.middleware.startedServices().size());
         host.current().onBackPressed();

@@ -1,10 +1,12 @@
 package com.qualcomm.msdc_ui.screens;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -12,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -140,6 +143,22 @@ final class Screen {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Asserts that each multi-view tile sits in its own cell of the grid: starting inside it, clear of the others. */
+    static void assertTilesInOwnCells(GridLayout grid) {
+        Rect all = new Rect(0, 0, grid.getWidth(), grid.getHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Rect tile = bounds(grid.getChildAt(i));
+            assertTrue("tile " + i + " " + tile + " in the grid " + all, tile.width() > 0 && all.contains(tile.left, tile.top));
+            for (int j = 0; j < i; j++) {
+                assertFalse("tiles " + j + " and " + i + " overlap", Rect.intersects(tile, bounds(grid.getChildAt(j))));
+            }
+        }
+    }
+
+    private static Rect bounds(View v) {
+        return new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     /** The row view for a list position, as the list shows it. */
