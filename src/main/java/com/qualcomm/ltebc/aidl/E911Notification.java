@@ -16,6 +16,10 @@ public class E911Notification implements Parcelable {
 
     private int state = 0;
 
+    public E911Notification() {
+
+    }
+
     public static final Parcelable.Creator<E911Notification> CREATOR = new Parcelable.Creator<E911Notification>() {
 
         @Override
@@ -44,7 +48,11 @@ public class E911Notification implements Parcelable {
     }
 
     void readFromParcel(Parcel in) {
-        jsonString = in.readString();
+        setJsonString(in.readString());
+    }
+
+    public void setJsonString(String msgJsonStr) {
+        jsonString = msgJsonStr;
         appId = JsonUtils.GetAppInstanceId(jsonString);
         if (jsonString == null)
             return;

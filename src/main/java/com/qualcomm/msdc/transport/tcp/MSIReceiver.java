@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.qualcomm.ltebc.aidl.ActiveFileDownloadStateInfoList;
 import com.qualcomm.ltebc.aidl.BroadcastCoverageNotification;
+import com.qualcomm.ltebc.aidl.E911Notification;
 import com.qualcomm.ltebc.aidl.FdServices;
 import com.qualcomm.ltebc.aidl.FileAvailableNotification;
 import com.qualcomm.ltebc.aidl.FileDownloadFailureNotification;
@@ -30,6 +31,7 @@ import com.qualcomm.ltebc.aidl.StreamingServices;
 import com.qualcomm.msdc.logger.MSDCLog;
 import com.qualcomm.msdc.object.MsdcInfo;
 import com.qualcomm.msdc.object.PingMessage;
+import com.qualcomm.msdc.transport.MSDCTransportUtils;
 import com.qualcomm.msdc.transport.interfaces.IMSDCTransportReceiver;
 
 /**
@@ -136,9 +138,10 @@ public class MSIReceiver implements IMSIPlainSocketReceiver {
         }
 
         /**
-         * Maps the numeric type id to its wrapper class. Most ids are posted upward unchanged. Id
-         * 30 is dropped, ids 50 and 53 go to the ping-pong handler instead of the receiver
-         * callback, and unknown ids are only logged.
+         * Maps the numeric type id to its wrapper class. Most ids are posted upward unchanged; 42
+         * and 55 are posted as the receiver's keys 55 and 56. Id 30 is dropped, id 27 goes to
+         * MSDCTransportUtils.processMSDCError, ids 50 and 53 go to the ping-pong handler instead of
+         * the receiver callback, and unknown ids are only logged.
          */
         private void createAndPostJsonObject(String msg) {
             int type = JsonUtils.GetMsgTypeId(msg);
@@ -204,6 +207,13 @@ public class MSIReceiver implements IMSIPlainSocketReceiver {
                     postJsonObject(obj, type);
                     break;
                 }
+                // Only the error's id and text go on; processMSDCError tells warnings from errors.
+                case 27: {
+                    ServiceErrorNotification obj = new ServiceErrorNotification();
+                    obj.setJsonString(msg);
+                    MSDCTransportUtils.processMSDCError(obj.getErrorId(), obj.getErrorMsg());
+                    break;
+                }
                 case 28: {
                     ServiceInitiatedNotification obj = new ServiceInitiatedNotification();
                     obj.setJsonString(msg);
@@ -236,6 +246,13 @@ public class MSIReceiver implements IMSIPlainSocketReceiver {
                 case 39: {
                     FileDownloadFailureNotification fd = new FileDownloadFailureNotification(msg);
                     postJsonObject(fd, type);
+                    break;
+                }
+                // MSDCTransportReceiver takes E911 as key 55.
+                case 42: {
+                    E911Notification fd = new E911Notification();
+                    fd.setJsonString(msg);
+                    postJsonObject(fd, 55);
                     break;
                 }
                 case 43: {
