@@ -4,7 +4,9 @@
  * That service can't be had here, so this server runs in the same JVM on the loopback address (a free
  * port) and speaks the protocol as the app's own MSITCPConnection / MSIReceiver / MessageParser and the
  * ltebc parsers read it: handshake (getMsdcInfo -> msdcInfo), ping/pong, streaming, file delivery and
- * network messages, answered from what it offers (stubs/offer.json) and what it has been asked to do.
+ * network messages, answered from what it offers (stubs/offer.json) and what it has been asked to do;
+ * a request it can't serve (from an app instance that never registered, or of a type it doesn't know)
+ * gets msiError, with an id of the app's own error table (AppConstants).
  * Channel MPDs and captured files are served by a loopback HTTP server (com.sun.net.httpserver).
  * Nothing here dials out: the app reaches it only through the address its discovery resolves.
  */
@@ -98,6 +100,7 @@ public final class StandInMiddleware {
     private String streamingId;
     private String fdId;
     private String networkId;
+    private final Set<String> registered = new TreeSet<>();
     private final Map<String, Set<String>> classFilters = new HashMap<>();
     private final Set<Integer> started = new TreeSet<>();
     private final Map<Integer, Set<String>> running = new TreeMap<>();
@@ -188,6 +191,11 @@ public final class StandInMiddleware {
     /** Roaming changes (1 = in network); told to the registered network module. */
     public synchronized void setRoaming(int state, String msg) {
         if (networkId != null) send("roamingNotification", networkId, obj("state", state, "msg", msg));
+    }
+
+    /** An emergency call starts (1) or ends (0); told to the registered network module. */
+    public synchronized void setE911(int state) {
+        if (networkId != null) send("e911Indication", networkId, obj("state", state));
     }
 
     /** Level reported by signal level monitoring from now on. */
@@ -376,6 +384,13 @@ public final class StandInMiddleware {
         notifyAll();
         int handle = body.optInt("serviceHandle");
         String uri = body.optString("uri");
+        if (type.matches("register(StreamingApp|FdApp|NetworkService)")) {
+            registered.add(appId);
+        } else if (!type.matches("getMsdcInfo|pong") && !registered.contains(appId)) {
+            // AppConstants.ERROR_MSDC_SERVICE_UNAVAILABLE
+            send("msiError", appId, obj("errorId", 10001, "errorMsg", "app instance never registered: " + appId));
+            return;
+        }
         switch (type) {
             case "getMsdcInfo":
                 send("msdcInfo", appId, obj("version", version, "networkIdentifier", offer.json.optString("networkIdentifier")));
@@ -453,7 +468,13 @@ public final class StandInMiddleware {
                 captured.removeIf(c -> c.handle == handle && c.file.uri.equals(uri));
                 break;
             case "setStorageLocation":
-                storageLocation = body.optString("mountPoint");
+                File location = new File(body.optString("mountPoint"));
+                if (location.isDirectory() && Files.isWritable(location.toPath())) {
+                    storageLocation = body.optString("mountPoint");
+                } else {
+                    // the platform's ERROR_CANNOT_CHANGE_TEMP_FILE_ROOT, which the On Demand tab rolls back on
+                    send("serviceError", appId, obj("errorId", 401, "errorMsg", "cannot store files in " + location));
+                }
                 break;
             case "registerNetworkService":
                 networkId = appId;
@@ -471,7 +492,9 @@ public final class StandInMiddleware {
                 cancelSignal();
                 break;
             default:
-                // registered in the log only (setOptIn among them: accepted, nothing to answer)
+                // a type it doesn't know (setOptIn among them: it does no reception reporting):
+                // AppConstants.WARNING_MSDC_REDUCED_FEATURE_SET
+                send("msiError", appId, obj("errorId", 15003, "errorMsg", "unknown message type: " + type));
                 break;
         }
     }

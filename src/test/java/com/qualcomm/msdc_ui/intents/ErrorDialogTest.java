@@ -1,42 +1,39 @@
 package com.qualcomm.msdc_ui.intents;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-
-import com.qualcomm.msdc.transport.MSDCTransportUtils;
+import com.qualcomm.ltebc.aidl.EnableSignalLevelMonitoring;
+import com.qualcomm.msdc.transport.MSDCTransportManager;
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Middleware errors and warnings reach the Live tab as a dialog and a toast. The TCP stand-in cannot send them (MSIReceiver
- * has no msiError case), so they enter where the transports deliver them: MSDCTransportUtils.processMSDCError.
+ * Requests the stand-in can't serve come back as msiError: a warning id shows the launcher's toast, an error id the
+ * error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDialogTest {
+    private static final String WARNING =
+            "Middleware Application is available for Upgrade at :  Server Version Incompatibility : Few Features are not supported ";
+
     @Test
-    public void middlewareErrorShowsTheErrorDialogAndWarningAToast() throws Exception {
-        AppHost host = new AppHost().withMiddleware();
-        host.launch().settleUntil(() -> host.current() instanceof MainActivity, 15000);
+    public void msiErrorShowsAWarningToastOrTheErrorDialog() throws Exception {
+        // OPT_IN makes the app send setOptIn, a type the stand-in doesn't know (warning 15003).
+        AppHost host = new AppHost().withMiddleware().push("msdcui.properties", "OPT_IN=true\n");
+        host.launch().settleUntil(() -> host.current() instanceof MainActivity && ShadowToast.showedToast(WARNING), 15000);
+        assertTrue(ShadowToast.showedToast(WARNING));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().isEmpty());
 
-        MSDCTransportUtils.processMSDCError(10004, "");
-        host.settle(300);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Unable to locate Provisioning File", shadowOf(dialog).getMessage().toString());
-
-        MSDCTransportUtils.processMSDCError(70001, "");
-        host.settle(300);
-        assertEquals("Middleware Application is available for Upgrade at : Warning Network Change Detected",
-                ShadowToast.getTextOfLatestToast());
+        // A request from an app instance that never registered (error 10001).
+        MSDCTransportManager.getInstance().getNetworkTransportSender()
+                .enableSignalLevelMonitoring(new EnableSignalLevelMonitoring("unregistered", 1));
+        host.settleUntil(() -> AppHost.dialogText().contains("ROOT service is not available"), 3000);
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("ROOT service is not available"));
         host.middleware.stop();
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.AppPreference;
+import com.qualcomm.msdc_ui.MSDCUIApplication;
 import com.qualcomm.msdc_ui.view.MainActivity;
 
 import org.junit.Test;
@@ -17,7 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** A Bundle intent from the start: the On Demand tab sets the storage location it is given. */
+/**
+ * A Bundle intent from the start: the On Demand tab sets the storage location it is given. One the middleware can't
+ * write is refused (serviceError 401), and the tab restores the previous one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StorageLocationIntentTest {
     @Test
@@ -36,6 +40,13 @@ public class StorageLocationIntentTest {
         assertEquals(before + 1, Collections.frequency(host.middleware.received(), "setStorageLocation"));
         assertEquals(dir.getPath(), AppPreference.get().getString("FD_STORAGE_LOCATION", null));
         assertTrue(ShadowToast.showedToast("setStorageLocation is invoked with location = " + dir.getPath()));
+
+        // A directory no one can write, root included (the app itself sends only existing directories).
+        host.broadcast(new Intent("mscui.fd.set.storage_location").putExtra("storage_location", "/proc/self"));
+        host.settleUntil(() -> dir.getPath().equals(AppPreference.get().getString("FD_STORAGE_LOCATION", null)), 3000);
+        assertTrue(ShadowToast.showedToast("Error Code : 401CANNOT CHANGE TEMP FILE ROOT"));
+        assertEquals(dir.getPath(), AppPreference.get().getString("FD_STORAGE_LOCATION", null));
+        assertEquals(dir.getPath(), MSDCUIApplication.fdStorageLocation);
         host.middleware.stop();
     }
 }
