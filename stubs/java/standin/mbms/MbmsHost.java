@@ -5,6 +5,7 @@
  * middleware. The services are registered with Robolectric's package manager as a system
  * package under the platform's eMBMS actions, their binders are handed to bindService, and the
  * app is granted the eMBMS intent permission the platform asks of download result receivers.
+ * With no offer (its data file missing or unreadable) the services refuse to initialize.
  */
 package standin.mbms;
 
@@ -47,13 +48,19 @@ public final class MbmsHost {
     }
 
     /** Installs the stand-in middleware with the data file {@link #DEFAULT_OFFER}. */
-    public static MbmsHost install(Application app) throws IOException, JSONException {
+    public static MbmsHost install(Application app) {
         return install(app, new File(System.getProperty("mbms.offer", DEFAULT_OFFER)));
     }
 
     /** Installs the stand-in middleware with the given data file, before the app creates its sessions. */
-    public static MbmsHost install(Application app, File offerFile) throws IOException, JSONException {
-        MbmsHost host = new MbmsHost(MbmsOffer.read(offerFile), app);
+    public static MbmsHost install(Application app, File offerFile) {
+        MbmsOffer offer;
+        try {
+            offer = MbmsOffer.read(offerFile);
+        } catch (IOException | JSONException e) {
+            offer = null; // nothing to offer
+        }
+        MbmsHost host = new MbmsHost(offer, app);
 
         register(app, MbmsStreamingSession.MBMS_STREAMING_SERVICE_ACTION,
                 StandInStreamingService.class, host.streaming);

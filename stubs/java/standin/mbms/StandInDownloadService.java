@@ -73,6 +73,7 @@ public class StandInDownloadService extends MbmsDownloadServiceBase {
 
     @Override
     public synchronized int initialize(int subscriptionId, final MbmsDownloadSessionCallback callback) {
+        if (offer == null) return MbmsErrors.InitializationErrors.ERROR_UNABLE_TO_INITIALIZE;
         if (sessions.containsKey(subscriptionId)) {
             return MbmsErrors.InitializationErrors.ERROR_DUPLICATE_INITIALIZE;
         }

@@ -65,6 +65,7 @@ public class StandInGroupCallService extends MbmsGroupCallServiceBase {
 
     @Override
     public synchronized int initialize(final MbmsGroupCallSessionCallback callback, int subscriptionId) {
+        if (offer == null) return MbmsErrors.InitializationErrors.ERROR_UNABLE_TO_INITIALIZE;
         if (sessions.containsKey(subscriptionId)) {
             return MbmsErrors.InitializationErrors.ERROR_DUPLICATE_INITIALIZE;
         }

@@ -42,6 +42,7 @@ public class StandInStreamingService extends MbmsStreamingServiceBase {
 
     @Override
     public synchronized int initialize(final MbmsStreamingSessionCallback callback, int subscriptionId) {
+        if (offer == null) return MbmsErrors.InitializationErrors.ERROR_UNABLE_TO_INITIALIZE;
         if (sessions.containsKey(subscriptionId)) {
             return MbmsErrors.InitializationErrors.ERROR_DUPLICATE_INITIALIZE;
         }
