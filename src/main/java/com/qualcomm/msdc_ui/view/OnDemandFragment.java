@@ -937,6 +937,11 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
 
     public void inaccessibleLocation(String msg, String path) {
         MSDCUILog.i("inaccessibleLocation " + msg + " for this path " + path);
+        // The new location was not taken: the previous one comes back, as on error 401.
+        if (tempFDStorageLocation != null) {
+            MSDCUIApplication.fdStorageLocation = tempFDStorageLocation;
+            setPersistedStorageLocation();
+        }
     }
 
     public void fileListAvailable(int serviceHandle) {

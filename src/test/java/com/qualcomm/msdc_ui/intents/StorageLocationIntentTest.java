@@ -20,7 +20,7 @@ import java.util.Collections;
 
 /**
  * A Bundle intent from the start: the On Demand tab sets the storage location it is given. One the middleware can't
- * write is refused (serviceError 401), and the tab restores the previous one.
+ * write is refused (serviceError 401), a missing one is reported inaccessible, and the tab restores the previous one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageLocationIntentTest {
@@ -47,6 +47,14 @@ public class StorageLocationIntentTest {
         assertTrue(ShadowToast.showedToast("Error Code : 401CANNOT CHANGE TEMP FILE ROOT"));
         assertEquals(dir.getPath(), AppPreference.get().getString("FD_STORAGE_LOCATION", null));
         assertEquals(dir.getPath(), MSDCUIApplication.fdStorageLocation);
+
+        // A missing directory never reaches the middleware: the core reports it inaccessible.
+        int sent = Collections.frequency(host.middleware.received(), "setStorageLocation");
+        host.broadcast(new Intent("mscui.fd.set.storage_location").putExtra("storage_location", dir.getPath() + "/missing"));
+        host.settleUntil(() -> dir.getPath().equals(MSDCUIApplication.fdStorageLocation), 3000);
+        assertEquals(dir.getPath(), AppPreference.get().getString("FD_STORAGE_LOCATION", null));
+        assertEquals(dir.getPath(), MSDCUIApplication.fdStorageLocation);
+        assertEquals(sent, Collections.frequency(host.middleware.received(), "setStorageLocation"));
         host.middleware.stop();
     }
 }
