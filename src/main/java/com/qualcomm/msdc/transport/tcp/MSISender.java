@@ -1,5 +1,6 @@
 package com.qualcomm.msdc.transport.tcp;
 
+import com.qualcomm.ltebc.aidl.AddServiceAnnouncementRequest;
 import com.qualcomm.ltebc.aidl.DeleteAllCapturedFiles;
 import com.qualcomm.ltebc.aidl.DeleteFile;
 import com.qualcomm.ltebc.aidl.DeregisterFdApp;
@@ -23,12 +24,18 @@ import com.qualcomm.ltebc.aidl.StartStreamingService;
 import com.qualcomm.ltebc.aidl.StopAllPendingCaptures;
 import com.qualcomm.ltebc.aidl.StopCapture;
 import com.qualcomm.ltebc.aidl.StopStreamingService;
+import com.qualcomm.msdc.MSDCInternalApplication;
 import com.qualcomm.msdc.logger.MSDCLog;
 import com.qualcomm.msdc.object.DownloadProgressState;
 import com.qualcomm.msdc.transport.interfaces.IMSDCFileDeliveryTransportSender;
 import com.qualcomm.msdc.transport.interfaces.IMSDCNetworkTransportSender;
 import com.qualcomm.msdc.transport.interfaces.IMSDCRootTransportSender;
 import com.qualcomm.msdc.transport.interfaces.IMSDCStreamingTransportSender;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Paths;
 
 /**
  * Sends each request by serializing it with toJsonString and writing the text through the shared
@@ -241,6 +248,14 @@ public class MSISender implements IMSDCStreamingTransportSender, IMSDCFileDelive
     @Override
     public void addServiceAnnouncement(String sdpFile) {
         MSDCLog.d("addServiceAnnouncement");
+        try {
+            AddServiceAnnouncementRequest req = new AddServiceAnnouncementRequest(
+                    MSDCInternalApplication.sFdAppInstanceId, Files.readAllBytes(Paths.get(sdpFile)));
+            MSITCPTransportInstanceHolder.getPlainSocketSendInterface().send(req.toJsonString());
+        } catch (InvalidPathException|IOException e) {
+            MSDCLog.e("Exception while reading service announcement file: " + sdpFile);
+            e.printStackTrace();
+        }
     }
 
 
