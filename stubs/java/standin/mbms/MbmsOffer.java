@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DateTimeException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,6 +99,25 @@ final class MbmsOffer {
             if (s.getServiceId().equals(serviceId)) return s;
         }
         return null;
+    }
+
+    /**
+     * Adds the file services a service announcement announces, in the form of the data file's
+     * (one already offered is replaced). False, and nothing added, for one it can't read.
+     */
+    boolean announce(byte[] contents) {
+        MbmsOffer announced;
+        try {
+            announced = new MbmsOffer(new JSONObject(new String(contents, StandardCharsets.UTF_8)));
+        } catch (JSONException | DateTimeException e) {
+            return false;
+        }
+        for (FileServiceInfo service : announced.fileServices) {
+            fileServices.remove(fileService(service.getServiceId()));
+            fileServices.add(service);
+        }
+        fileContents.putAll(announced.fileContents);
+        return true;
     }
 
     byte[] content(String serviceId, FileInfo file) {

@@ -39,6 +39,8 @@ public class StandInDownloadService extends MbmsDownloadServiceBase {
     private final Handler handler;
     private final Context appContext;
     private final Map<Integer, MbmsDownloadSessionCallback> sessions = new HashMap<>();
+    /** The service classes each session asked for last. */
+    private final Map<Integer, List<String>> requestedClasses = new HashMap<>();
     private File tempFileRoot;
     private final List<Transfer> pending = new ArrayList<>();
     private final Map<DownloadRequest, List<DownloadStatusListener>> statusListeners = new HashMap<>();
@@ -85,6 +87,7 @@ public class StandInDownloadService extends MbmsDownloadServiceBase {
     public synchronized int requestUpdateFileServices(int subscriptionId, List<String> serviceClasses) {
         final MbmsDownloadSessionCallback callback = sessions.get(subscriptionId);
         if (callback == null) return MbmsErrors.GeneralErrors.ERROR_MIDDLEWARE_NOT_YET_READY;
+        requestedClasses.put(subscriptionId, serviceClasses);
         final List<FileServiceInfo> services = new ArrayList<>();
         for (FileServiceInfo service : offer.fileServices) {
             // No class asked for means every class.
@@ -94,6 +97,15 @@ public class StandInDownloadService extends MbmsDownloadServiceBase {
         }
         handler.post(() -> callback.onFileServicesUpdated(services));
         return MbmsErrors.SUCCESS;
+    }
+
+    /** Offers the file services the announcement announces, and tells the session as its last request asked. */
+    @Override
+    public synchronized int addServiceAnnouncement(int subscriptionId, byte[] contents) {
+        if (!sessions.containsKey(subscriptionId)) return MbmsErrors.GeneralErrors.ERROR_MIDDLEWARE_NOT_YET_READY;
+        if (!offer.announce(contents)) return MbmsErrors.DownloadErrors.ERROR_MALFORMED_SERVICE_ANNOUNCEMENT;
+        return requestUpdateFileServices(subscriptionId,
+                requestedClasses.getOrDefault(subscriptionId, new ArrayList<String>()));
     }
 
     @Override

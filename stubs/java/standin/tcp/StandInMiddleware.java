@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -452,6 +453,9 @@ public final class StandInMiddleware {
             case "deleteFile":
                 captured.removeIf(c -> c.handle == handle && c.file.uri.equals(uri));
                 break;
+            case "addServiceAnnouncementRequest":
+                addServiceAnnouncement(appId, body.optString("serviceAnnouncement"));
+                break;
             case "setStorageLocation":
                 storageLocation = body.optString("mountPoint");
                 break;
@@ -483,6 +487,28 @@ public final class StandInMiddleware {
         } catch (JSONException e) {
             throw new IllegalStateException("bad offer data: " + e.getMessage(), e);
         }
+    }
+
+    /**
+     * Adds the file-delivery services an announcement (Base64) announces, in the form of the offer
+     * file's, and tells the file-delivery app through setOffer. One it can't read changes nothing
+     * and gets serviceError 404, which the app takes for a malformed announcement.
+     */
+    private void addServiceAnnouncement(String appId, String content) {
+        JSONObject json = offer();
+        try {
+            JSONArray announced = parse(new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8))
+                    .optJSONArray(Offer.FILE_DELIVERY);
+            new Offer(new JSONObject().put(Offer.FILE_DELIVERY, announced), id -> 0); // throws if unreadable
+            if (json.optJSONArray(Offer.FILE_DELIVERY) == null) json.put(Offer.FILE_DELIVERY, new JSONArray());
+            for (int i = 0; announced != null && i < announced.length(); i++) {
+                json.getJSONArray(Offer.FILE_DELIVERY).put(announced.getJSONObject(i));
+            }
+        } catch (JSONException | IllegalArgumentException e) {
+            send("serviceError", appId, obj("errorId", 404, "errorMsg", "malformed service announcement"));
+            return;
+        }
+        setOffer(json);
     }
 
     private synchronized void signal(String appId) {
