@@ -12,7 +12,7 @@ import java.nio.file.Paths;
 
 /**
  * The app's start, with Robolectric as its host (not part of the default test run):
- * mvn test -Dtest=AppStart [-Dpreset=FILE] [-DserviceConfig=FILE] [-Dintents='ACTION[,key=int:N];ACTION...'] [-Dremote=off]
+ * mvn test -Dtest=AppStart [-Dpreset=FILE] [-DserviceConfig=FILE] [-DserviceAnnouncement=FILE] [-Dintents='ACTION[,key=int:N];ACTION...'] [-Dremote=off]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +26,8 @@ public class AppStart {
         String config = System.getProperty("serviceConfig", "");
         if (!preset.isEmpty()) host.push("msdcui.properties", read(preset));
         if (!config.isEmpty()) host.push("serviceConfig.xml", read(config));
+        String announcement = System.getProperty("serviceAnnouncement", "");
+        if (!announcement.isEmpty()) host.push("sa.txt", read(announcement));
         host.launch().settle(8000);
         for (String spec : System.getProperty("intents", "").split(";")) {
             if (!spec.trim().isEmpty()) host.broadcast(AppHost.intent(spec)).settle(2000);
