@@ -20,10 +20,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.qualcomm.msdc.MSDCAppManager;
+import com.qualcomm.msdc.model.IMSDCFileDeliveryModel;
+import com.qualcomm.msdc.object.FDFile;
+import com.qualcomm.msdc.object.FDService;
 import com.qualcomm.msdc_ui.view.LauncherActivity;
 
 import org.robolectric.Robolectric;
@@ -45,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -197,6 +203,32 @@ public class AppHost {
                 r.onServiceResolved(resolved);
             }
         }
+    }
+
+    /** Opens the On Demand tab once the main screen shows its tabs; returns its service list once it lists n services. */
+    public ListView onDemand(int n) {
+        settleUntil(() -> current() != null && current().getActionBar() != null && current().getActionBar().getTabCount() > 1, 15000);
+        Activity main = current();
+        main.getActionBar().getTabAt(1).select();
+        settleUntil(() -> main.findViewById(R.id.fdservicelist) != null
+                && ((ListView) main.findViewById(R.id.fdservicelist)).getCount() == n, 5000);
+        return main.findViewById(R.id.fdservicelist);
+    }
+
+    /** Content of the first file the app holds as captured from the file-delivery service serviceId, or null. */
+    public static String capturedText(String serviceId) {
+        IMSDCFileDeliveryModel model = MSDCAppManager.getInstance().getFileDeliveryModel();
+        for (Map.Entry<Integer, FDService> s : model.getFileDeliveryServiceList().entrySet()) {
+            if (!serviceId.equals(s.getValue().getServiceInfo().serviceId)) continue;
+            for (FDFile f : model.getAvailableFileList(s.getKey())) {
+                try {
+                    return new String(Files.readAllBytes(new File(f.getFileInfo().downloadedLocation).toPath()), StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    // not received yet
+                }
+            }
+        }
+        return null;
     }
 
     /** Activity, action bar tabs, and the visible texts of the current screen. */

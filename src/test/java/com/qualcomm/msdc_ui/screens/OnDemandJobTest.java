@@ -121,7 +121,7 @@ public class OnDemandJobTest {
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         host.settle(500);
         assertEquals(View.VISIBLE, services.getVisibility());
-        // Refresh hands msdcui/sa.txt to the file-delivery controller; the TCP link has no message for it.
+        // Refresh with no msdcui/sa.txt pushed sends the middleware nothing.
         Screen.menu(main, R.id.action_mcdata_refresh);
         Screen.row(services, 0).findViewById(R.id.on_off).performClick();
         host.settleUntil(() -> host.middleware.received().contains("stopCapture"), 3000);
