@@ -61,6 +61,8 @@ public class AppHost {
     /** The stand-in eMBMS middleware app of the local path, or null. */
     public MbmsHost mbms;
     private final Set<Object> answeredNsd = new HashSet<>();
+    /** The video surfaces of the screen on top, which the window system would create. */
+    private final HostSurfaces surfaces = new HostSurfaces();
 
     /** Copies a preset file into the app's external files dir under msdcui/, as a user pushing it would. */
     public AppHost push(String name, String content) throws Exception {
@@ -92,9 +94,23 @@ public class AppHost {
         return this;
     }
 
-    /** Launches LauncherActivity as the launcher icon would (the installed app carries its signing certificate). */
+    /** Everything of the installed package that a PackageInfo can carry, so that re-installing it drops nothing. */
+    @SuppressWarnings("deprecation")
+    private static final int WHOLE_PACKAGE = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS
+            | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION
+            | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS
+            | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_URI_PERMISSION_PATTERNS
+            | PackageManager.GET_GIDS | PackageManager.MATCH_DISABLED_COMPONENTS
+            | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS | PackageManager.GET_SIGNATURES;
+
+    /**
+     * Launches LauncherActivity as the launcher icon would. The installed app carries its signing certificate: the
+     * package is re-installed with one added, keeping every component, permission and meta-data its manifest declares
+     * (its file provider among them).
+     */
+    @SuppressWarnings("deprecation")
     public AppHost launch() throws Exception {
-        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SIGNATURES);
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), WHOLE_PACKAGE);
         if (pi.signatures == null) {
             pi.signatures = new Signature[] {new Signature("3082")};
             shadowOf(app.getPackageManager()).installPackage(pi);
@@ -141,7 +157,10 @@ public class AppHost {
         return this;
     }
 
-    /** What the host does between looper runs: answer permission dialogs, start and stop activities. */
+    /**
+     * What the host does between looper runs: answer permission dialogs, start and stop activities, and create and
+     * destroy the surfaces of the screen on top.
+     */
     private void hostStep() {
         answerNsd();
         Activity top = current();
@@ -171,6 +190,8 @@ public class AppHost {
                 // not one of the app's screens (a viewer, a settings page): nothing to host
             }
         }
+        Activity shown = current();
+        surfaces.update(shown == null ? null : shown.getWindow().getDecorView());
         for (ActivityController<? extends Activity> c : activities) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         }
@@ -199,7 +220,7 @@ public class AppHost {
         }
     }
 
-    /** Activity, action bar tabs, and the visible texts of the current screen. */
+    /** Activity, action bar tabs, the visible texts of the current screen, and those of the dialog it shows. */
     public String describe() {
         Activity a = current();
         if (a == null) return "(no activity)";
@@ -212,6 +233,9 @@ public class AppHost {
         }
         if (bar != null && bar.getTitle() != null) sb.append("title: ").append(bar.getTitle()).append('\n');
         texts(a.getWindow().getDecorView(), sb);
+        for (String line : dialogText().split("\n")) {
+            if (!line.isEmpty()) sb.append("dialog: ").append(line).append('\n');
+        }
         return sb.toString();
     }
 

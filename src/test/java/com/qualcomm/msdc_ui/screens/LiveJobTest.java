@@ -31,6 +31,11 @@ public class LiveJobTest {
         AppHost host = Screen.start("TURN_ON_QCTIMEDTEXT_FEATURE=true\n");
         Activity main = host.current();
         assertEquals("News 24", Screen.label(Screen.highlighted(main)));
+        // The stand-in engine refuses every stream: the app retries, showing the player's controls each time, until
+        // it gives up with a dialog. The user waits for that and closes it.
+        host.settleUntil(() -> AppHost.dialogText().contains("Unable to start service"), 600000);
+        assertTrue(AppHost.dialogText().contains("Unable to start service"));
+        ShadowDialog.getLatestDialog().cancel();
         int weather = host.middleware.handleOf("urn:standin:live:weather");
         int harbour = host.middleware.handleOf("urn:standin:live:harbourcam");
 

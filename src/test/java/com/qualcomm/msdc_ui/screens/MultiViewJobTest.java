@@ -2,6 +2,7 @@ package com.qualcomm.msdc_ui.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridLayout;
@@ -11,6 +12,7 @@ import android.widget.ToggleButton;
 
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.R;
+import com.qualcomm.msdc_ui.multimedia.impl.MSDCVideoView;
 import com.qualcomm.msdc_ui.view.ListViewActivity;
 import com.qualcomm.msdc_ui.view.MultiServiceActivity;
 
@@ -49,6 +51,9 @@ public class MultiViewJobTest {
         assertEquals(1, grid.getRowCount());
         assertEquals(2, grid.getColumnCount());
         assertEquals(Set.of(news, weather), host.middleware.startedServices());
+        // Without a preset the tiles play through Android's VideoView, each with its own channel's MPD.
+        assertEquals(Set.of(Screen.mpdUrl(host, "urn:standin:live:news"), Screen.mpdUrl(host, "urn:standin:live:weather")),
+                Set.of(videoPath(grid, 0), videoPath(grid, 1)));
         ToggleButton mute = grid.getChildAt(1).findViewById(R.id.toggle_video_view_state);
         mute.performClick();
         assertTrue("second tile muted", mute.isChecked());
@@ -57,5 +62,10 @@ public class MultiViewJobTest {
         host.settleUntil(() -> host.current() instanceof ListViewActivity && host.middleware.startedServices().isEmpty(), 8000);
         assertEquals("Multi View", host.current().getActionBar().getTitle().toString());
         assertTrue("tiles' channels stopped", host.middleware.startedServices().isEmpty());
+    }
+
+    private static String videoPath(GridLayout grid, int tile) {
+        MSDCVideoView video = grid.getChildAt(tile).findViewById(R.id.videoView);
+        return shadowOf(video).getVideoPath();
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.AppPreference;
-import com.qualcomm.msdc_ui.MSDCFileProvider;
 import com.qualcomm.msdc_ui.R;
 import com.qualcomm.msdc_ui.uihelper.CustomCheckableLayout;
 
@@ -23,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,11 +73,11 @@ public class OnDemandJobTest {
         assertEquals(3, Screen.rows(files).stream().filter(r -> r.contains("Download complete")).count());
         int row = received(files);
 
-        // The system runs the app's declared provider when the viewer opens the granted uri.
-        Robolectric.setupContentProvider(MSDCFileProvider.class, "com.qualcomm.msdc_ui.fileprovider");
+        // The viewer opens the granted uri through the provider the app's manifest declares, which the host keeps.
         Screen.click(files, row);
         Intent view = shadowOf(main).peekNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
         assertEquals("com.qualcomm.msdc_ui.fileprovider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = main.getContentResolver().openInputStream(view.getData())) {

@@ -24,6 +24,7 @@ import com.qualcomm.msdc_ui.base.MainActivityBase;
 import com.qualcomm.msdc_ui.view.MainActivity;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,23 @@ final class Screen {
         if (preset != null) host.push("msdcui.properties", preset);
         host.launch().settleUntil(() -> host.current() instanceof MainActivity && !channels(host.current()).isEmpty(), 20000);
         return host;
+    }
+
+    /** The URL of the MPD the stand-in middleware serves for a channel. */
+    static String mpdUrl(AppHost host, String serviceId) {
+        return host.middleware.httpBase() + "/live/" + host.middleware.handleOf(serviceId) + "/manifest.mpd";
+    }
+
+    /** The MPD URLs the app's DASH players were asked to prepare so far, in order, as the player logs them. */
+    static List<String> preparedUrls() {
+        List<String> urls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QCDASH_PlayerImpl")) {
+            int at = item.msg.indexOf("] MPD URL [");
+            if (item.msg.startsWith("prepare [") && at > 0) {
+                urls.add(item.msg.substring(at + "] MPD URL [".length(), item.msg.length() - 1));
+            }
+        }
+        return urls;
     }
 
     /** Labels of the Live tab's carousel items, in order. */
