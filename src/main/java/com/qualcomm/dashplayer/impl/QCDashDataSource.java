@@ -296,6 +296,12 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
                         }
                     } else {
                         // A failed read, or a read with no object, queues nothing for this type.
+                        // A buffer returned with a failed read goes back to the free queue.
+                        if (obj != null && ((SampleHolder)obj).data != null) {
+                            ByteBuffer failedBuf = ((SampleHolder)obj).data;
+                            failedBuf.clear();
+                            ByteBufferQueues.get(sourceInstanceType).add(failedBuf);
+                        }
                         notifySourceError(new IOException("read error"), false);
                         sampleHolder.flags = C.BUFFER_FLAG_END_OF_STREAM;
                     }
@@ -355,6 +361,7 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
         int result = native_register(new WeakReference<QCDashDataSource>(this));
         if( result != 0) {
             // A registration failure returns 0 and leaves the state unchanged.
+            notifySourceError(new IOException("register error"), true);
             return 0;
         }
 
@@ -365,6 +372,7 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
             setState(STATE_PREPARED);
         } else {
             Log.e(TAG, "open native_prepare failed");
+            notifySourceError(new IOException("prepare error"), true);
         }
 
         // This returns the QDSS status code (0 or 1 on success), not a data length.
@@ -461,6 +469,10 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
                     ByteBuffer buf = sHolder.data;
                     buf.clear();  /** Reset position */
                     fillCodecBuffer(type, trackNumber, buf);
+                } else if (sHolder != null && sHolder.data != null) {
+                    // An empty sample's buffer goes back to the free queue.
+                    sHolder.data.clear();
+                    ByteBufferQueues.get(type).add(sHolder.data);
                 }
             } else {
                 Log.d(TAG, "calling fillcodecbuffer if dataqueues is empty and buf is null");
@@ -502,6 +514,9 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
             // sample itself arrives later as a QDSS_MSG_ID_READ message.
             messageId = native_readDataAsync( type, track, sampleData);
             rc = (messageId == 0) ? true : false;
+            if (!rc) {
+                ByteBufferQueues.get(type).add(sampleData);
+            }
         } else {
             if (!ByteBufferQueues.get(type).isEmpty()) {
                 ByteBuffer buf = ByteBufferQueues.get(type).remove();
@@ -510,6 +525,9 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
                 if(state == STATE_STARTED && (type != QCDashPlayerMediaType.TYPE_TEXT.getCode())) {
                     messageId = native_readDataAsync(type, track, buf);
                     rc = (messageId == 0) ? true : false;
+                }
+                if (!rc) {
+                    ByteBufferQueues.get(type).add(buf);
                 }
             }
         }
@@ -595,6 +613,9 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
     public Format getFormat(int type, int track) {
         Assertions.checkState(getState() >= STATE_PREPARED);
         MediaFormat formatts = (MediaFormat)native_getFormat(type, track);
+        if (formatts == null) {
+            return null;
+        }
         if(type == QCDashPlayerMediaType.TYPE_TEXT.getCode()) {
             Log.d(TAG, "getFormat   " + type + " track " + track);
             Log.d(TAG, "getFormat trackId " + formatts.trackId + " mimeType " + formatts.mimeType + "accessibilityChannel " + formatts.accessibilityChannel);
@@ -770,26 +791,31 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
     }
 
     /**
-     * Copies the next queued sample of the first track type into buffer.
+     * Copies bytes of the next queued sample of the first track type into buffer.
      * @param buffer The buffer into which the read data should be stored.
      * @param offset The start offset into buffer at which data may be stored.
      * @param readLength The maximum number of bytes to attempt to read.
-     * @return SAMPLE_READ if a sample was copied, NOTHING_READ otherwise.
+     * @return The number of bytes copied, or NOTHING_READ if no sample is queued.
      */
     @Override
     public int read(byte[] buffer, int offset, int readLength) throws IOException {
-        // The return value is a NOTHING_READ or SAMPLE_READ code, not a byte count.
+        // The return value is a byte count, or NOTHING_READ when no sample is queued.
         int rc = NOTHING_READ;
         Assertions.checkState(getState() >= STATE_PREPARED);
-        // This always reads queue index 0, whatever was opened. get(buffer) copies exactly
-        // buffer.length bytes from the sample's position and ignores offset and readLength. A
-        // sample with fewer bytes remaining makes ByteBuffer.get throw BufferUnderflowException.
-        SampleHolder sHolder = dataQueues.get(0).poll();
+        // This always reads queue index 0, whatever was opened. At most readLength bytes are
+        // copied to offset; a fully read sample is removed and its buffer is recycled.
+        SampleHolder sHolder = dataQueues.get(0).peek();
 
         if(sHolder != null) {
             // the sample data is a direct buffer, so it is copied out instead of using array().
-            sHolder.data.get(buffer);
-            rc = SAMPLE_READ;
+            int length = Math.min(readLength, sHolder.data.remaining());
+            sHolder.data.get(buffer, offset, length);
+            rc = length;
+            if (!sHolder.data.hasRemaining()) {
+                dataQueues.get(0).remove(sHolder);
+                sHolder.data.clear();
+                ByteBufferQueues.get(0).add(sHolder.data);
+            }
         }
         return rc;
     }
@@ -839,8 +865,8 @@ public final class QCDashDataSource implements DataSource, Handler.Callback {
     }
     public static File getExternalFileStorageDir ()
     {
-        // This throws NullPointerException while external is null.
-        Log.i(TAG, "getExternalfileStorageDir " + external.getPath());
+        // This logs null while external is null.
+        Log.i(TAG, "getExternalfileStorageDir " + (external == null ? null : external.getPath()));
         return external;
     }
 }
