@@ -216,6 +216,10 @@ public final class QCDashEia608Reader {
             // skip the 3 byte start sequence; the nal unit header follows
             offsetPtr += 3;
             curNalOffset = offsetPtr;
+            if (curNalOffset >= dataSize) {
+                // the start sequence ends the data; there is no nal unit header
+                return;
+            }
 
             // Search for the next 00 00 01 sequence, which terminates the current NAL unit.
             do {
@@ -526,10 +530,10 @@ public final class QCDashEia608Reader {
             return -1;
         }
 
-        // Only control codes carry the channel. cc_type 0 maps to channels 0 and 1, other types to
-        // 2 and 3; cc1 of 0x18 or more picks the second. Example: cc_type 1 with cc1 0x1C gives 2
-        // + 1 = 3.
-        if((cc1 < 16) || (cc1 > 31)) {
+        // Only control codes carry the channel. cc_type 0 maps to channels 0 and 1, cc_type 1 to
+        // 2 and 3, DTVCC types 2 and 3 to none; cc1 of 0x18 or more picks the second. Example:
+        // cc_type 1 with cc1 0x1C gives 2 + 1 = 3.
+        if((cc_type > 1) || (cc1 < 16) || (cc1 > 31)) {
             // a valid CC code is in the range 0x10 to 0x1F
             return -1;
         }

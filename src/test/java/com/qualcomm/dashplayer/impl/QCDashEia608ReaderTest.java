@@ -2,6 +2,7 @@ package com.qualcomm.dashplayer.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.C;
@@ -49,5 +50,20 @@ public class QCDashEia608ReaderTest {
         byte[] bytes = new byte[text.size];
         text.data.get(bytes);
         assertArrayEquals(CC_TRIPLETS, bytes);
+    }
+
+    @Test
+    public void sampleEndingInAStartCodeIsConsumedWithoutCaptions() {
+        ByteBuffer sample = ByteBuffer.wrap(new byte[] {(byte) 0x88, 0x11, 0, 0, 1});
+        SampleHolder video = new SampleHolder(0);
+        video.data = sample;
+        video.size = sample.limit();
+
+        QCDashEia608Reader reader = new QCDashEia608Reader(new ConcurrentLinkedQueue<>());
+        reader.setStreamType(QCDashEia608Reader.STREAM_TYPE_H264);
+        reader.enable(1);
+        reader.consume(video);
+
+        assertFalse(reader.isChannelFound(0));
     }
 }
