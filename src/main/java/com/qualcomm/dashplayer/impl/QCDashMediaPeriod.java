@@ -113,6 +113,7 @@ final class QCDashMediaPeriod implements MediaPeriod {
 
 
         for (int trackSelectionIndex = 0; trackSelectionIndex < selections.length; trackSelectionIndex++){
+            streams[trackSelectionIndex] = null;
             if (selections[trackSelectionIndex] != null) {
                 Log.e(TAG,"selectTracks selections[" + trackSelectionIndex + "]    getSelectedIndexInTrackGroup() "
                                 + selections[trackSelectionIndex].getSelectedIndexInTrackGroup());
@@ -127,11 +128,11 @@ final class QCDashMediaPeriod implements MediaPeriod {
                         trackGroupIndex = i;
                     }
                 }
-                // A selection from an unknown group ends the whole pass; later selections are left
-                // untouched.
+                // A selection from an unknown group gets no stream; later selections are still
+                // handled.
                 if (trackGroupIndex == -1)
                 {
-                    return positionUs;
+                    continue;
                 }
                 for (QCSampleStream sampleStream: sampleStreams)
                 {
