@@ -154,6 +154,9 @@ public final class QCDashMediaSource extends BaseMediaSource {
     this.livePresentationDelayMs = livePresentationDelayMs;
 
     eventDispatcher = new MediaSourceEventListener.EventDispatcher();
+    if (eventHandler != null && eventListener != null) {
+      eventDispatcher.addEventListener(eventHandler, eventListener);
+    }
     periodsById = new SparseArray<>();
     dataSource = (QCDashDataSource) dataSourceFactory.createDataSource();
     dataSource.open(null);
@@ -211,6 +214,10 @@ public final class QCDashMediaSource extends BaseMediaSource {
     loader = new Loader("Loader:QCDashMediaSource");
     loaderErrorThrower = loader;
     handler = new Handler();
+    if (dataSource == null) {
+      dataSource = (QCDashDataSource) dataSourceFactory.createDataSource();
+      dataSource.open(null);
+    }
 
   }
 
