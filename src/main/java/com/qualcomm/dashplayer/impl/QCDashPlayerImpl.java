@@ -135,6 +135,9 @@ public class QCDashPlayerImpl implements QCDashPlayer {
                 // listeners and the layout.
                 if (isTimedTextEnabled == true) {
                     for (Cue cue : cues) {
+                        if (cue.text == null) {
+                            continue;
+                        }
                         String timedTextStr = cue.text.toString();
                         onTimedTextReceived(timedTextStr);
                     }
@@ -184,6 +187,7 @@ public class QCDashPlayerImpl implements QCDashPlayer {
         // Preparing again over a built player stops it first, which also sets releasePending.
         if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILT) {
             stop();
+            releasePending = false;
         }
         eventLogger.setDashplayer(this);
         // This must be assigned before buildMediaSource, because the non-DASH branch reads
@@ -267,7 +271,7 @@ public class QCDashPlayerImpl implements QCDashPlayer {
         Log.i(TAG, "stop [" + getSessionTimeString() + "]");
         if (player != null) {
             // This is set before stopping so that position and range queries stop reading the
-            // player during the stop. prepare() does not clear it.
+            // player during the stop. prepare() clears it again after its own stop.
             releasePending = true;
             player.stop();
             Log.i(TAG, "player.stop called over");
@@ -415,6 +419,9 @@ public class QCDashPlayerImpl implements QCDashPlayer {
         TrackSelectionArray trackSelectArray = player.getCurrentTrackSelections();
         // type.getCode() is used directly as the renderer index.
         ExoTrackSelection trackSelect = (ExoTrackSelection) trackSelectArray.get(type.getCode());
+        if (trackSelect == null) {
+            return C.INDEX_UNSET;
+        }
         Log.i(TAG, "getSelectedTrack " +" " + trackSelect.getSelectedIndex() + " " + trackSelect.getSelectedIndexInTrackGroup());
         return  trackSelect.getSelectedIndexInTrackGroup();
     }
@@ -480,9 +487,9 @@ public class QCDashPlayerImpl implements QCDashPlayer {
             Log.i(TAG, "setSelectedTrack failure for " + type);
             return;
           }
-          // An index above the group length is rejected, and so is index 1 when the group holds a
+          // An index at or above the group length is rejected, and so is index 1 when the group holds a
           // single track.
-          if(index > trackGroupArray.get(activeTrackGrpIdx).length || ((index == 1) && (trackGroupArray.get(activeTrackGrpIdx).length == 1))) { 
+          if(index >= trackGroupArray.get(activeTrackGrpIdx).length || ((index == 1) && (trackGroupArray.get(activeTrackGrpIdx).length == 1))) { 
             Log.i(TAG, "setSelectedTrack failure for " + type);
             return;
            }
@@ -677,7 +684,7 @@ public class QCDashPlayerImpl implements QCDashPlayer {
              listener.onAdEndMessage(adProgramId, duration);
         }
 
-        // stop() sets releasePending, and this task is the only place that clears it again. Until
+        // stop() sets releasePending, and this task clears it again, as does prepare. Until
         // it runs, getCurrentPosition returns 0 and getRepositionRange returns null. The main
         // source is rebuilt from playURI, which only a DASH prepare records. So the cast on the
         // rebuilt source holds only while that URI still infers as DASH.
