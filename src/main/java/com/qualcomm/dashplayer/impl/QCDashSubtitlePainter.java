@@ -155,7 +155,7 @@ public class QCDashSubtitlePainter {
    * @param paddingLeft The left padding.
    * @param rawTop The raw top position, to which {@code paddingTop} is added.
    * @param paddingTop The top padding.
-   * @param rawRight The raw right position, to which {@code paddingRight} is added.
+   * @param rawRight The raw right position, from which {@code paddingRight} is subtracted.
    * @param paddingRight The right padding.
    * @param rawBottom The raw bottom position, from which {@code paddingBottom} is subtracted.
    * @param paddingBottom The bottom padding.
@@ -165,7 +165,7 @@ public class QCDashSubtitlePainter {
 
     int cueBoxLeft = rawLeft + paddingLeft;
     int cueBoxTop = rawTop + paddingTop;
-    int cueBoxRight = rawRight + paddingRight;
+    int cueBoxRight = rawRight - paddingRight;
     int cueBoxBottom = rawBottom - paddingBottom;
     if (cueBoxBottom <= cueBoxTop || cueBoxRight <= cueBoxLeft) {
       // Nothing to draw.
