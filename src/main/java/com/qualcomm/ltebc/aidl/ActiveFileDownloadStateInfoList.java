@@ -54,11 +54,11 @@ public class ActiveFileDownloadStateInfoList implements Parcelable {
     }
 
     /**
-     * Parses the string but does not keep it, so jsonString stays null in an instance built from a
-     * parcel.
+     * Parses the string and keeps it, so an instance built from a parcel can be parcelled again.
      */
     void readFromParcel(Parcel in) {
         String tempString = in.readString();
+        jsonString = tempString;
         parseJson(tempString);
     }
 
