@@ -101,6 +101,7 @@ public class FileDownloadFailureNotification implements Parcelable {
 
 	void readFromParcel(Parcel in) {
 	  String tempString = in.readString();
+	  jsonString = tempString;
 	  parseJson(tempString);
 	}
 
