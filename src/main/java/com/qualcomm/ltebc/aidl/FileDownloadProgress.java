@@ -60,6 +60,7 @@ public class FileDownloadProgress implements Parcelable {
 
 	void readFromParcel(Parcel in) {
 	  String tempString = in.readString();
+	  jsonString = tempString;
 	  parseJson(tempString);
 	}
 
