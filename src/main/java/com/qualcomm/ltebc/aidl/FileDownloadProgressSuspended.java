@@ -37,6 +37,7 @@ public class FileDownloadProgressSuspended implements Parcelable {
 
 		void readFromParcel(Parcel in) {
 		  String tempString = in.readString();
+		  jsonString = tempString;
 		  parseJson(tempString);
 		}
 
