@@ -34,6 +34,7 @@ public class FileDownloadStateUpdatesAvailable implements Parcelable {
 
 		void readFromParcel(Parcel in) {
 		  String tempString = in.readString();
+		  jsonString = tempString;
 		  parseJson(tempString);
 		}
 
