@@ -52,6 +52,7 @@ public class InaccessibleLocation implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
+        this.jsonString = tempString;
         this.parseJson(tempString);
     }
 

@@ -62,6 +62,34 @@ public class LtebcJsonTest {
         assertEquals("st-1", received.getAppInstanceId());
     }
 
+    /** Writes the object to a parcel and reads it back through its CREATOR. */
+    private static <T extends android.os.Parcelable> T reparcel(T object, android.os.Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        object.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T received = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return received;
+    }
+
+    @Test
+    public void messagesReadFromAParcelCrossASecondParcelWhole() throws Exception {
+        InaccessibleLocation location = new InaccessibleLocation();
+        location.setJsonString(serverMessage("inaccessibleLocation", "fd-1",
+                "{\"warningMsg\":\"no such directory\",\"mountPoint\":\"/sdcard/x\"}"));
+        InaccessibleLocation forwarded = reparcel(reparcel(location, InaccessibleLocation.CREATOR),
+                InaccessibleLocation.CREATOR);
+        assertEquals("/sdcard/x", forwarded.getMountPoint());
+        assertEquals("fd-1", forwarded.getAppInstanceId());
+
+        // The local path builds this one from its fields.
+        ServiceStalledNotification stalled = reparcel(reparcel(new ServiceStalledNotification(5, 3, "Stalled"),
+                ServiceStalledNotification.CREATOR), ServiceStalledNotification.CREATOR);
+        assertEquals(5, stalled.getServiceHandle());
+        assertEquals(3, stalled.getErrorId());
+        assertEquals("Stalled", stalled.getErrorMsg());
+    }
+
     @Test
     public void msgTypeIdKnownUnknownAndMissing() throws Exception {
         assertEquals(22, JsonUtils.GetMsgTypeId(serverMessage("fileAvailable", "fd-1", "{}")));
