@@ -54,6 +54,7 @@ public class InsufficientStorage implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
+        this.jsonString = tempString;
         this.parseJson(tempString);
     }
 
