@@ -49,7 +49,10 @@ public class MpdUpdateNotification implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
-        this.parseJson(tempString);
+        this.jsonString = tempString;
+        if (tempString != null) {
+            this.parseJson(tempString);
+        }
     }
 
     /**
