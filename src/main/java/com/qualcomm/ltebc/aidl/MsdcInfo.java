@@ -49,6 +49,7 @@ public class MsdcInfo implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
+        this.jsonString = tempString;
         this.parseJson(tempString);
     }
 
