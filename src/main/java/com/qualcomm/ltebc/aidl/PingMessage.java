@@ -50,6 +50,7 @@ public class PingMessage implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
+        this.jsonString = tempString;
         this.parseJson(tempString);
     }
 
