@@ -50,6 +50,7 @@ public class RoamingNotification implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
+        this.jsonString = tempString;
         this.parseJson(tempString);
     }
 
@@ -67,6 +68,9 @@ public class RoamingNotification implements Parcelable {
         JSONObject messageObject, bodyObject;
         // The JSON key "msg" fills notificationMessage. It is read after "state", so a missing
         // "state" leaves notificationMessage null or unchanged, and state stays 0.
+        if (jsonStr == null) {
+            return;
+        }
         try {
             JSONObject mainObj = new JSONObject(jsonStr);
             messageObject = mainObj.getJSONObject("message");
