@@ -21,14 +21,25 @@ public class ServiceStalledNotification implements Parcelable {
     }
 
     /**
-     * Sets the fields directly without a JSON string. writeToParcel sends only jsonString, which
-     * this constructor leaves null.
+     * Sets the fields directly and builds a matching JSON string, since writeToParcel sends only
+     * jsonString.
      */
     public ServiceStalledNotification(int _serviceHandle, int _errorId, String _errorMsg) {
         super();
         this.serviceHandle = _serviceHandle;
         this.errorId = _errorId;
         this.errorMsg = _errorMsg;
+        try {
+            JSONObject bodyObject = new JSONObject();
+            bodyObject.put("serviceHandle", _serviceHandle);
+            bodyObject.put("errorId", _errorId);
+            bodyObject.put("errorMsg", _errorMsg);
+            JSONObject messageObject = new JSONObject();
+            messageObject.put("body", bodyObject);
+            this.jsonString = new JSONObject().put("message", messageObject).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static final Parcelable.Creator<ServiceStalledNotification> CREATOR = new Parcelable.Creator<ServiceStalledNotification>() {
@@ -61,12 +72,13 @@ public class ServiceStalledNotification implements Parcelable {
     void readFromParcel(Parcel in) {
         String tempString;
         tempString = in.readString();
+        this.jsonString = tempString;
         this.parseJson(tempString);
     }
 
     /**
-     * The JsonUtils value of appInstanceId is kept only when parsing stops before
-     * message.appInstanceId.
+     * The JsonUtils value of appInstanceId is kept when message.appInstanceId is absent or
+     * parsing stops before it.
      */
     public void setJsonString(String msgJsonStr) {
         this.jsonString = msgJsonStr;
@@ -81,7 +93,7 @@ public class ServiceStalledNotification implements Parcelable {
         try {
             JSONObject mainObj = new JSONObject(jsonStr);
             messageObject = mainObj.getJSONObject("message");
-            appInstanceId = messageObject.getString("appInstanceId");
+            appInstanceId = messageObject.optString("appInstanceId", appInstanceId);
 
             bodyObject = messageObject.getJSONObject("body");
             serviceHandle = bodyObject.getInt("serviceHandle");
