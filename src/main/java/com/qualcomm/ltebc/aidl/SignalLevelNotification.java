@@ -49,8 +49,8 @@ public class SignalLevelNotification implements Parcelable {
 	  }
 	
 	  void readFromParcel(Parcel in) {
-		String tempString = in.readString();
-		parseJson(tempString);
+		jsonString = in.readString();
+		parseJson(jsonString);
 	  }
 	  
 	  public void setJsonString(String msgJsonStr) {
@@ -59,6 +59,7 @@ public class SignalLevelNotification implements Parcelable {
 	  }
 
       private void parseJson(String jsonStr) {
+        if (jsonStr == null) return;
         try {
     	  JSONObject jObject = new JSONObject(jsonStr);
       	  JSONObject messageObject = jObject.getJSONObject("message");
