@@ -61,7 +61,7 @@ public class StreamingServices implements Parcelable {
 
     void readFromParcel(Parcel in) {
         String tempString = in.readString();
-        parseJson(tempString);
+        setJsonString(tempString);
     }
 
     public void setJsonString(String msgJsonStr) {
