@@ -180,13 +180,15 @@ public class MSDCAppManagerImpl implements IMSDCAppManager {
         // The parts are joined with no separator. For example, uid 10123, package
         // "com.example.app" and hash 42 give "10123com.example.app42". This value seeds all three
         // instance ids.
-        MSDCInternalApplication.appId =  uid + packageName + sig.hashCode() ;
+        MSDCInternalApplication.appId =  uid + packageName + (sig != null ? sig.hashCode() : 0) ;
         MSDCLog.i("initializeMSDC : sig = " + sig );
         MSDCLog.i("AppId is now :" + MSDCInternalApplication.appId);
-        MSDCLog.i("middlewarePackageName :" + pMSDCAppManagerInitParams.middlewarePackageName);
-        MSDCLog.i("CONNECTION_MODE :" + pMSDCAppManagerInitParams.middlewareConnectionMode);
-        MSDCLog.i("REMOTE_RETRY_TIMER :" + pMSDCAppManagerInitParams.remoteRetryTimerMS);
-        MSDCLog.i("SUBSCRIPTION_ID :" + pMSDCAppManagerInitParams.subscriptionId);
+        if (pMSDCAppManagerInitParams != null) {
+            MSDCLog.i("middlewarePackageName :" + pMSDCAppManagerInitParams.middlewarePackageName);
+            MSDCLog.i("CONNECTION_MODE :" + pMSDCAppManagerInitParams.middlewareConnectionMode);
+            MSDCLog.i("REMOTE_RETRY_TIMER :" + pMSDCAppManagerInitParams.remoteRetryTimerMS);
+            MSDCLog.i("SUBSCRIPTION_ID :" + pMSDCAppManagerInitParams.subscriptionId);
+        }
         
         // Update the package name
         MSDCInternalApplication.LTEBC_PACKAGE_NAME = CarrierSpecificMSDCClassHolder.getAppManagerHelper().getPackageName();
@@ -224,10 +226,13 @@ public class MSDCAppManagerImpl implements IMSDCAppManager {
     }
     
     /**
-     * Returns the first non-null signature of the package, or null if the package manager does not
-     * know the package.
+     * Returns the first non-null signature of the package, or null if there is no app context or
+     * the package manager does not know the package.
      */
     protected Signature fetchAppSignature(String packageName, int uid) {
+        if (MSDCApplication.getAppContext() == null) {
+            return null;
+        }
         PackageManager manager = MSDCApplication.getAppContext().getPackageManager();  
         try  
         {  
@@ -525,10 +530,9 @@ public class MSDCAppManagerImpl implements IMSDCAppManager {
         String data = "", returnAppId = "";
         // The file delivery id persists across runs in a private file. Its first line is reused
         // unless the file is missing or empty, or a new id is requested.
-        try {
-            FileInputStream fin = MSDCApplication.getAppContext().openFileInput("appInstanceIdFile.txt");
+        try (FileInputStream fin = MSDCApplication.getAppContext().openFileInput("appInstanceIdFile.txt");
             InputStreamReader inputStreamReader = new InputStreamReader(fin);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             // readLine returns null for an empty file. The check below treats that the same as a
             // missing file.

@@ -21,16 +21,17 @@ public class ROWAppManagerHelper implements IMSDCCarrierSpecificAppManagerHelper
         // caller is.
         int uid = Binder.getCallingUid();
         MSDCLog.i("initializeMSDC : uid = " + uid );
-        String packageName = MSDCApplication.getAppContext().getPackageName();
+        // Without an app context there is no package name.
+        String packageName = MSDCApplication.getAppContext() == null ? null
+                : MSDCApplication.getAppContext().getPackageName();
         return packageName;
     }
 
     @Override
     public String getPackageName() {
-        // setParams must run first, because params is dereferenced here. A null or empty name
-        // falls back to "com.qti.ltebc". Any other value is trimmed, so a name of only spaces
-        // becomes "".
-        String middlewarePackageName = params.middlewarePackageName;
+        // Null params, or a null or empty name, fall back to "com.qti.ltebc". Any other value is
+        // trimmed, so a name of only spaces becomes "".
+        String middlewarePackageName = params == null ? null : params.middlewarePackageName;
         String packageName = null;
         if (middlewarePackageName == null || middlewarePackageName.isEmpty()) {
             packageName = "com.qti.ltebc";
