@@ -56,6 +56,10 @@ public class AppGroupCallServiceCallback implements GroupCallCallback {
     public void onBroadcastSignalStrengthUpdated(int signalStrength) {
         MSDCLog.d("broadcastSignalStrengthUpdated : " + signalStrength + " for tmgi " + mTMGI);
         Handler msgHandler = MSDCApplication.getMSDCMessageHandler();
+        if (null == msgHandler) {
+            MSDCLog.e("_msgHandler is Null");
+            return;
+        }
         msgHandler.sendMessage(msgHandler.obtainMessage(57,
             new Integer(signalStrength)));
     }
