@@ -115,7 +115,10 @@ public class AppMbmsDownloadManagerListener extends MbmsDownloadSessionCallback 
                 msgHandler.sendMessage(msgHandler.obtainMessage(1028,
                         fdServices));
                 /* check for already downloaded files*/
-                if (mUpdatedDownloadedFiles && serviceInfoList.size() > 0) {
+                if (mUpdatedDownloadedFiles && serviceInfoList.size() > 0
+                        && MSDCInternalApplication.fileDeliveryInitParams != null
+                        && MSDCInternalApplication.fileDeliveryInitParams.storageLocation != null
+                        && !MSDCInternalApplication.fileDeliveryInitParams.storageLocation.isEmpty()) {
                     mUpdatedDownloadedFiles = false;
                     for (ServiceInfo availableService : serviceInfoList) {
                         String storageLocation = MSDCInternalApplication.fileDeliveryInitParams.storageLocation;
