@@ -126,6 +126,10 @@ public class AppStreamingServiceCallback extends StreamingServiceCallback {
 		if(serviceHandle != null) {
 			MSDCLog.d("broadcastSignalStrengthUpdated : " + signalStrength +" for serviceHandle " + serviceHandle);
 			Handler msgHandler = MSDCApplication.getMSDCMessageHandler();
+			if (msgHandler == null) {
+				MSDCLog.e("_msgHandler is Null");
+				return ;
+			}
 			// Unlike the state and media messages, this one carries the signal strength rather
 			// than the handle.
 			msgHandler.sendMessage(msgHandler.obtainMessage(57, new Integer(signalStrength)));
@@ -139,6 +143,10 @@ public class AppStreamingServiceCallback extends StreamingServiceCallback {
 		if(serviceHandle != null) {
 			MSDCLog.d("onStreamMethodUpdated methodType : " + methodType +" for serviceHandle " + serviceHandle);
 			Handler msgHandler = MSDCApplication.getMSDCMessageHandler();
+			if (msgHandler == null) {
+				MSDCLog.e("_msgHandler is Null");
+				return ;
+			}
 			// The message carries the method type rather than the handle.
 			msgHandler.sendMessage(msgHandler.obtainMessage(58, new Integer(methodType)));
 		}
