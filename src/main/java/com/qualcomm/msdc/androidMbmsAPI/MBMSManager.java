@@ -162,7 +162,7 @@ public class MBMSManager {
 	 * resetDB does not reset the counter. For example, the first id gets 1 and the second gets 2;
 	 * after resetDB, the next new id gets 3.
 	 */
-	public int getServiceHandle(String serviceId) {
+	public synchronized int getServiceHandle(String serviceId) {
 		Integer serviceHandle = serviceIdToHandleMap.get(serviceId);
 		if (serviceHandle == null) {
 			serviceHandle = currentServiceHandleIndex++;
@@ -370,10 +370,14 @@ public class MBMSManager {
 			MSDCLog.i("isSimPresentOnDevice : READ_PHONE_STATE permission is granted");
 		}
 
-		List<SubscriptionInfo> subscriptionInfoList =
-            subscriptionManager.getActiveSubscriptionInfoList();
+		List<SubscriptionInfo> subscriptionInfoList = null;
+		try {
+			subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
+		} catch (SecurityException e) {
+			MSDCLog.e("isSimPresentOnDevice : " + e.getMessage());
+		}
 
-		// the list may be null when no subscription is active
+		// the list may be null when no subscription is active or it cannot be read
 		int simCount = (subscriptionInfoList != null) ? subscriptionInfoList.size() : 0;
 		MSDCLog.i("isSimPresentOnDevice : sim count  = " + simCount);
 
