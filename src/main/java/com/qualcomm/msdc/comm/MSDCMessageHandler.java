@@ -1249,7 +1249,7 @@ public class MSDCMessageHandler extends Handler{
 		if((dashIndex != -1) && (dotIndex != -1) && (dotIndex > dashIndex)){
 			fileName = urlString.substring(dashIndex + 1, dotIndex);
 			extn = urlString.substring(dotIndex + 1, urlString.length());
-		} else if((dashIndex != -1) && (dotIndex == -1)){
+		} else if((dashIndex != -1) && (dotIndex < dashIndex)){
 			fileName = urlString.substring(dashIndex + 1);
 			extn = "";
 		}
@@ -1484,11 +1484,11 @@ private int updateAvailabilityBasedOnStreamingServiceType(int receivedAvailabili
                     e.printStackTrace();
             }
 
-            // A file is returned only if its destination did not exist before the move, or if it
-            // already sat at the destination. An existing destination is overwritten by
-            // REPLACE_EXISTING, but that file is left out of the result.
+            // A file is returned if its destination did not exist before the move, if the move
+            // into it succeeded, or if it already sat at the destination. An existing destination
+            // is overwritten by REPLACE_EXISTING.
             if (!sourceDestSame) {
-                if (!destFileExist) {
+                if (!destFileExist || destPath.equals(_fdFile.getFileInfo().downloadedLocation)) {
 	                    _fdFileList.add(_fdFile);
                 }
             } else {
