@@ -681,7 +681,7 @@ public class MSDCRequestQueue {
 						// Mountpoint not exists inform UI
 						processInaccessibleLocationWarning(
 								46,
-								MSDCInternalApplication.fileDeliveryInitParams.storageLocation);
+								storagePath);
 						MSDCLog.e("SetStorageLocation (FD) directory is not accessible");
 					}
 
