@@ -64,11 +64,11 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
 
 
     // - Listeners
-    private List<IMSDCAppManagerEventListener> _appManagerlisteners =  new ArrayList<IMSDCAppManagerEventListener>();
+    private List<IMSDCAppManagerEventListener> _appManagerlisteners =  new CopyOnWriteArrayList<IMSDCAppManagerEventListener>();
     /**
      * Copy-on-write lists give each dispatch loop a snapshot, so a listener may add or remove
      * itself inside a callback without a ConcurrentModificationException. The app-manager list
-     * above is a plain ArrayList and does not give that.
+     * above is one as well.
      */
     private List<IMSDCStreamingControllerEventListener> _streamingListeners = new CopyOnWriteArrayList<IMSDCStreamingControllerEventListener>();
     private List<IMSDCFileDeliveryControllerEventListener> _fdListeners = new CopyOnWriteArrayList<IMSDCFileDeliveryControllerEventListener>();
