@@ -80,7 +80,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController {
     @Override
     public void initializeFileDeliveryService( FileDeliveryInitParams params) {
             MSDCLog.i("initializeFileDeliveryService");
-            MSDCInternalApplication.setsCreateNewAppInstanceId(params.cancelCaptureHistory);
+            if(params!=null) MSDCInternalApplication.setsCreateNewAppInstanceId(params.cancelCaptureHistory);
             if(params!=null) MSDCInternalApplication.fileDeliveryInitParams = params;
             // Null and empty both count as unset. The default is written into the stored params
             // object, which is the caller's own object when params were given, so the caller sees
