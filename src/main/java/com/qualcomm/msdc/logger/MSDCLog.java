@@ -135,7 +135,7 @@ public class MSDCLog {
      * This method appends a time-stamped message to the event log buffer.
      * @param msg
      */
-    public static void writeEventLog(String msg) {
+    public static synchronized void writeEventLog(String msg) {
         // The buffer is created on first use, so getEventLogBuffer returns null until the first
         // write. Nothing in this class clears it, so it grows for the life of the process.
         if (eventLogBuffer == null) {
@@ -149,7 +149,7 @@ public class MSDCLog {
     /**
      * This method returns event log buffer
      */
-    public static StringBuilder getEventLogBuffer() {
+    public static synchronized StringBuilder getEventLogBuffer() {
         // This returns the live builder. Callers that append to it or clear it change the log seen
         // by everyone.
         return eventLogBuffer;
