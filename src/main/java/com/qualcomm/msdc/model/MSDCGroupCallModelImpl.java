@@ -40,6 +40,10 @@ public class MSDCGroupCallModelImpl implements IMSDCGroupCallModel {
 			groupCallService.saiList = saiList;
 			groupCallService.freqList = freqList;
 			groupCallService.state = state;
+			GroupCallService existing = getGroupCallServiceForTmgi(tmgi);
+			if (existing != null) {
+				groupCallServicesList.remove(existing);
+			}
 			groupCallServicesList.add(groupCallService);
 		} catch (Exception e) {
 			MSDCLog.i("Exception in addGroupCallServiceToModel ");
@@ -115,9 +119,8 @@ public class MSDCGroupCallModelImpl implements IMSDCGroupCallModel {
 	}
 
 	/**
-	 * Linear search that returns the first entry with a matching tmgi, or null. Adding never
-	 * checks for an existing tmgi, so a repeated add leaves a second entry that updates, state
-	 * reads and deletes never reach while the first one remains.
+	 * Linear search that returns the first entry with a matching tmgi, or null. Adding replaces
+	 * any existing entry with the same tmgi, so each tmgi has at most one entry.
 	 */
 	private GroupCallService getGroupCallServiceForTmgi(long tmgi) {
 		for (GroupCallService groupCallService : groupCallServicesList) {
