@@ -60,12 +60,14 @@ public class MSDCStreamingModelImpl implements IMSDCStreamingModel {
 		// through, but adding or removing keys does not touch serviceMap.
 		Map<Integer, StreamingService> tempHashMap = new HashMap<Integer, StreamingService>();
 		MSDCLog.i("StreamingServiceModel createServiceMapUsingExtendedServiceMap");
-		for (Map.Entry<Integer, StreamingServiceExtended> entry : _serviceMap
-				.entrySet()) {
-			Integer key = entry.getKey();
-			StreamingServiceExtended value = (StreamingServiceExtended) entry
-					.getValue();
-			tempHashMap.put(key, (StreamingService) value);
+		synchronized (_serviceMap) {
+			for (Map.Entry<Integer, StreamingServiceExtended> entry : _serviceMap
+					.entrySet()) {
+				Integer key = entry.getKey();
+				StreamingServiceExtended value = (StreamingServiceExtended) entry
+						.getValue();
+				tempHashMap.put(key, (StreamingService) value);
+			}
 		}
 		return tempHashMap;
 	}
@@ -251,8 +253,9 @@ public class MSDCStreamingModelImpl implements IMSDCStreamingModel {
 		} else {
 			MSDCLog.i("updateStreamingServiceList updating service map with new streamingServiceMap");
 			// tempServiceMap is the caller's own map, so the state and mpdUri copied above were
-			// written into the caller's objects. From here on serviceMap refers to that same map.
-			serviceMap = tempServiceMap;
+			// written into the caller's objects. From here on serviceMap holds a synchronized copy of that map.
+			serviceMap = Collections.synchronizedMap(new HashMap<Integer, StreamingServiceExtended>(
+					tempServiceMap));
 		}
 		MSDCLog.i("updateStreamingServiceList serviceMap size "
 				+ serviceMap.size());
