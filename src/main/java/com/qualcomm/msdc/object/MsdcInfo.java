@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class MsdcInfo implements Parcelable {
 
-    static final Parcelable.Creator<MsdcInfo> CREATOR = new Parcelable.Creator<MsdcInfo>() {
+    public static final Parcelable.Creator<MsdcInfo> CREATOR = new Parcelable.Creator<MsdcInfo>() {
             @Override
             public MsdcInfo createFromParcel(Parcel param) {
                 return new MsdcInfo(param);
@@ -56,6 +56,7 @@ public class MsdcInfo implements Parcelable {
     void readFromParcel(Parcel dest) {
 
        String tempString = dest.readString();
+       jsonString = tempString;
        parseJson(tempString);
     }
 
