@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class PingMessage implements Parcelable {
 
-    static final Parcelable.Creator<PingMessage> CREATOR = new Parcelable.Creator<PingMessage>() {
+    public static final Parcelable.Creator<PingMessage> CREATOR = new Parcelable.Creator<PingMessage>() {
             @Override
             public PingMessage createFromParcel(Parcel param) {
                 return new PingMessage(param);
@@ -60,6 +60,7 @@ public class PingMessage implements Parcelable {
     void readFromParcel(Parcel dest) {
 
        String tempString = dest.readString();
+       jsonString = tempString;
        parseJson(tempString);
     }
 
