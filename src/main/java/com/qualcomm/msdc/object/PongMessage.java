@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class PongMessage implements Parcelable {
     private static final String TYPE = "pong";
-    static final Parcelable.Creator<PongMessage> CREATOR = new Parcelable.Creator<PongMessage>() {
+    public static final Parcelable.Creator<PongMessage> CREATOR = new Parcelable.Creator<PongMessage>() {
             @Override
             public PongMessage createFromParcel(Parcel param) {
                 return new PongMessage(param);
@@ -51,8 +51,8 @@ public class PongMessage implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flag) {
-       // Rebuilt from the current fields rather than taken from the stored jsonString.
-       String objJsonStr = toJsonString();
+       // Taken from the stored jsonString; rebuilt from the current fields only when none is stored.
+       String objJsonStr = jsonString != null ? jsonString : toJsonString();
        dest.writeString(objJsonStr);
     }
 
