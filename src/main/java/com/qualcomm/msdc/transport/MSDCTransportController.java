@@ -609,6 +609,7 @@ public class MSDCTransportController implements IMSDCDiscoveryCallback,
     public void stopAllConnections(boolean triggerDeregister) {
           MSDCLog.d("stopAllConnections");
           _transportReceiver = null;
+          _retryTimer.cancel();
           for (Map.Entry<MSDCModuleType, IMSDCConnection> entry : _connectionMap.entrySet()) {
               if(triggerDeregister) deregisterServices(entry.getKey());
               entry.getValue().deregisterMSDCTransportReceiver();
