@@ -304,7 +304,10 @@ public class MSDCConnectionRootHelper {
 
             String serverVersion = null;
             try {
-               serverVersion = rsRootConnection.getILTERootService().getVersion();
+               RootServiceConnection conn = rsRootConnection;
+               if (conn != null && conn.getILTERootService() != null) {
+                  serverVersion = conn.getILTERootService().getVersion();
+               }
                MSDCLog.e("  serverVersion : " + serverVersion);
 
                String clientVersion = Version.VERSION;
