@@ -254,8 +254,15 @@ public class MSDCConnectionStreamingHelper {
                 }
             }
         } catch (RemoteException e) {
+            MSDCLog.e("Exception in setServiceClassFilter");
+            deregisterStreamingCallback(
+                    new DeregisterStreamingApp(MSDCInternalApplication.sStreamingAppInstanceId));
+            MSDCTransportUtils.processStreamingError(
+                    30007,
+                    "Streaming Service Class Registration Failed");
         }
-        // A RemoteException from the filter call also ends here with -1 and no error report.
+        // A RemoteException from the filter call also ends here with -1, after deregistering and
+        // reporting the error.
         return Success;
     }
 
@@ -281,6 +288,7 @@ public class MSDCConnectionStreamingHelper {
                 }
             }
         } catch (RemoteException e) {
+            MSDCLog.e("Exception in setOptIn");
         }
         return Success;
     }
@@ -372,6 +380,8 @@ public class MSDCConnectionStreamingHelper {
                 return true;
             } catch (RemoteException e) {
                 MSDCLog.e("Exception in deregisterCallback");
+                MSDCApplication.getAppContext().unbindService(rsStreamingConnection);
+                rsStreamingConnection = null;
                 return false;
             }
         } else {
