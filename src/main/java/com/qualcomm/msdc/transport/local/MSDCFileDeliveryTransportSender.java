@@ -83,6 +83,7 @@ public class MSDCFileDeliveryTransportSender implements IMSDCFileDeliveryTranspo
                 MSDCLog.i("MbmsException: "+e.getMessage());
                 e.printStackTrace();
             }
+            mMbmsDownloadManager = null;
         }
         return 0;
     }
