@@ -62,7 +62,7 @@ public class MSDCGroupCallCTransportSender implements IMSDCGroupCallTransportSen
                 GroupCall groupCall =
                         mGroupCallManager.startGroupCall(
                             tmgi, saiArray, frequencyArray, groupCallExecutor, groupCallListener);
-                if (groupCall != null) {
+                if (groupCall == null) {
                     MBMSManager.getInstance().removeGroupCallListenerFromMap(tmgi);
                 }
                 MBMSManager.getInstance().addGroupCallToMap(tmgi, groupCall);
