@@ -137,7 +137,7 @@ public class MSIDiscovery implements IMSDCDiscovery {
     * ROOT with no search running starts one. ROOT during a search gets error 2005. Other modules
     * get the cached result when idle, or are queued while a search runs.
     */
-   public void start(MSDCModuleType moduleType, String identifier) { 	   	   	      
+   public synchronized void start(MSDCModuleType moduleType, String identifier) { 	   	   	      
       if (_discoveryInProgress == false && moduleType == MSDCModuleType.ROOT) {         
          if (_connectivityManager.getNetworkInfo
         		 (ConnectivityManager.TYPE_WIFI).isConnected()) {
@@ -167,8 +167,13 @@ public class MSIDiscovery implements IMSDCDiscovery {
    
    public void stop() {
 	   MSDCLog.d("stop()");	   
-	   if (_mDNSDiscoveryListener != null)
-		   _mDNSManager.stopServiceDiscovery(_mDNSDiscoveryListener);
+	   if (_mDNSDiscoveryListener != null) {
+		   try {
+			   _mDNSManager.stopServiceDiscovery(_mDNSDiscoveryListener);
+		   } catch (IllegalArgumentException ex) {
+			   MSDCLog.e("Exception " + ex.getMessage());
+		   }
+	   }
 	   _mDNSDiscoveryListener = null;
 	   _mDNSResolveListener = null;
 	   // A cancelled Timer cannot be reused, which is why initializeCancelDiscoveryTask creates a
@@ -197,7 +202,7 @@ public class MSIDiscovery implements IMSDCDiscovery {
     	 _callBack.errorNotification(MSDCConnectionType.REMOTE, moduleType, "", err, msg);
    }   
    
-   void sendDiscoveryNotificationToModules() {
+   synchronized void sendDiscoveryNotificationToModules() {
       if (_callBack != null) {
          MSDCLog.d("sendDiscoveryNotificationToModules");
          for (MSDCModuleType module : _moduleList) {        	 
@@ -210,7 +215,7 @@ public class MSIDiscovery implements IMSDCDiscovery {
       }
    }
    
-   void sendErrorNotificationToModules(int err, String msg) {
+   synchronized void sendErrorNotificationToModules(int err, String msg) {
 	   _discoveryState = DiscoveryState.STATE_DISCOVERY_ERROR;
       if (_callBack != null) {
          MSDCLog.d("sendErrorNotificationToModules");
@@ -231,8 +236,10 @@ public class MSIDiscovery implements IMSDCDiscovery {
 	   _cancelDiscoveryTimerTask = new TimerTask() {
 		   @Override
 		   public void run() {
-			   	   stop();
-			       sendErrorNotificationToModules(2001, "No Service found"); 
+			   	   synchronized (MSIDiscovery.this) {
+			   	       stop();
+			           sendErrorNotificationToModules(2001, "No Service found"); 
+			   	   }
 		   }
 	   };
 	   _cancelDiscoveryTimer = new Timer();
