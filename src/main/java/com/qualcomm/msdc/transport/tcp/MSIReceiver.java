@@ -54,6 +54,9 @@ public class MSIReceiver implements IMSIPlainSocketReceiver {
      * Starting the thread here means the handler exists before the first onReceive can post to it.
      */
     public MSIReceiver() {
+        if (_receiveDataHandlerThread != null) {
+            _receiveDataHandlerThread.quitSafely();
+        }
         _receiveDataHandlerThread = new HandleReceiveDataThread("HandleReceiveDataThread");
     }
 
