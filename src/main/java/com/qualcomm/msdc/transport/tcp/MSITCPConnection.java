@@ -91,6 +91,7 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
 
     @Override
     public void disconnect(MSDCModuleType moduleType) {
+        synchronized (_connectionCBMap) {
         IMSDCConnectionCallback connectionCB = _connectionCBMap.get(moduleType);
         if(connectionCB != null)    {
             // inform
@@ -103,6 +104,7 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
         if(_connectionCBMap.isEmpty())   {
             cleanupSocket(CONNECTION_CB_TYPE_ENUM.CONNECTION_CB_CONNECTION_LOST,0,"");
         }
+        }
     }
 
     /**
@@ -111,6 +113,7 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
      */
     void sendConnectionCallBack(CONNECTION_CB_TYPE_ENUM type, int error, String errorString) {
         MSDCLog.d("sendConnectionCallBack: " + type.toString());
+        synchronized (_connectionCBMap) {
         if(_connectionCBMap != null && !_connectionCBMap.isEmpty())    {
 
             for(Map.Entry<MSDCModuleType,IMSDCConnectionCallback> cbPair: _connectionCBMap.entrySet()) {
@@ -136,6 +139,7 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
             }
         }   else    {
             MSDCLog.e("_connectionCBMap: is null");
+        }
         }
     }
 
@@ -177,15 +181,12 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
         }
     }
 
-    private void cleanupSocket(final CONNECTION_CB_TYPE_ENUM cbError, final int errorNum, final String errorString) {
+    private synchronized void cleanupSocket(final CONNECTION_CB_TYPE_ENUM cbError, final int errorNum, final String errorString) {
 
         final Runnable cleanupSocketRun = new Runnable() {
             @Override
             public void run() {
                 MSDCLog.d("cleanupSocket");
-                // Resets the state to MSI_INIT on ConnectionThread so a later connect can open a
-                // new socket.
-                _connectionThread.postData(CONNECTION_THREAD_MESSAGE_ENUM.SOCKET_CLEANED.INT_VAL(), null);
                 cleanPongPingTimer();
 
                 try {
@@ -214,9 +215,16 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
                 _readSocketThread = null;
                 // Callbacks go out before the map is cleared, so each module registered at this
                 // point is told once.
-                sendConnectionCallBack(cbError, errorNum, errorString);
-                _connectionCBMap.clear();
-                _closeSocketThread = null;
+                synchronized (_connectionCBMap) {
+                    sendConnectionCallBack(cbError, errorNum, errorString);
+                    _connectionCBMap.clear();
+                }
+                // Resets the state to MSI_INIT on ConnectionThread so a later connect can open a
+                // new socket.
+                _connectionThread.postData(CONNECTION_THREAD_MESSAGE_ENUM.SOCKET_CLEANED.INT_VAL(), null);
+                synchronized (MSITCPConnection.this) {
+                    _closeSocketThread = null;
+                }
             }
         };
 
@@ -270,7 +278,8 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
     }
 
     private String getIpPort() {
-        return _ipAddress + ":" + _msiSocket.getLocalPort();
+        Socket socket = _msiSocket;
+        return _ipAddress + ":" + (socket != null ? socket.getLocalPort() : -1);
     }
 
     @Override
@@ -385,11 +394,13 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
             MSDCLog.d("handleConnect moduleType: " + connectionData._module);
             // States go INIT to CONNECTING here, then to CONNECTED or VALIDATION_FAILED on the
             // info response, and back to INIT on cleanup. Requests that arrive while CONNECTING
-            // get no callback.
+            // are stored and told together with the first one.
             if(_currentState == CONNECTION_STATE_ENUM.MSI_INIT)  {
                 try {
                     _currentState = CONNECTION_STATE_ENUM.MSI_CONNECTING;
-                    _connectionCBMap.put(connectionData._module, connectionData._cb);
+                    synchronized (_connectionCBMap) {
+                        _connectionCBMap.put(connectionData._module, connectionData._cb);
+                    }
 
                     _msiSocket = new Socket();
                     // Blocks this thread for up to 20 s.
@@ -418,19 +429,29 @@ public class MSITCPConnection implements IMSDCConnection, IMSIPlainSocketSender,
                     connectionData._cb.timeout(connectionData._module);
                     _currentState = CONNECTION_STATE_ENUM.MSI_INIT;
                     _msiSocket = null;
-                    _connectionCBMap.clear();
+                    synchronized (_connectionCBMap) {
+                        _connectionCBMap.clear();
+                    }
 
                 }   catch(IOException e)     {
                     connectionData._cb.error(connectionData._module, 2007, "Socket IOException");
                     _currentState = CONNECTION_STATE_ENUM.MSI_INIT;
                     _msiSocket = null;
-                    _connectionCBMap.clear();
+                    synchronized (_connectionCBMap) {
+                        _connectionCBMap.clear();
+                    }
                 }
             }
             // If they are connected, let them know
             else if(_currentState == CONNECTION_STATE_ENUM.MSI_CONNECTED && (connectionData._module != null)) {
-                _connectionCBMap.put(connectionData._module, connectionData._cb);
+                synchronized (_connectionCBMap) {
+                    _connectionCBMap.put(connectionData._module, connectionData._cb);
+                }
                 connectionData._cb.connected(connectionData._module);
+            } else if(_currentState == CONNECTION_STATE_ENUM.MSI_CONNECTING && (connectionData._module != null)) {
+                synchronized (_connectionCBMap) {
+                    _connectionCBMap.put(connectionData._module, connectionData._cb);
+                }
             } else if(_currentState == CONNECTION_STATE_ENUM.MSI_VALIDATION_FAILED && (connectionData._module != null)) {
                 connectionData._cb.error(connectionData._module, 2008, "CONNECTION_VALIDATION_FAILED");
 
