@@ -1,11 +1,13 @@
 package com.qualcomm.msdc_ui;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +21,7 @@ public class MSDCBroadcastReceiver extends BroadcastReceiver{
     private static NotificationManager mNotificationManager;
 
     public static final int NOTIFICATION_ID = 111111;
+    private static final String NOTIFICATION_CHANNEL_ID = "msdc_ui_notifications";
     public static int mFileAvailableCount = 0;
 
     @Override
@@ -191,7 +194,16 @@ public class MSDCBroadcastReceiver extends BroadcastReceiver{
                     R.string.content_text_multiple);
         }
 
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    context.getString(R.string.content_title),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationManager.createNotificationChannel(channel);
+            builder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
 
         mNotification = builder
                 .setContentIntent(mContentIntent)
