@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -330,8 +331,11 @@ public class LauncherActivityBase extends Activity implements MSDCCommandListene
         {
             String middlewarePackageNameList = MSDCUIApplication.mPresetConfigs.getProperty("MIDDLEWARE_PACKAGE_NAME_LIST");
             MSDCUILog.i("middlewarePackageNameList = "+middlewarePackageNameList);
-            // Appends to the existing list without clearing it first.
-            MSDCUIApplication.middlewarePackageNameList.addAll(Arrays.asList(splitAndTrimString(middlewarePackageNameList)));
+            // Appends names not already in the list, without clearing it first.
+            for (String _packageName : splitAndTrimString(middlewarePackageNameList)) {
+                if (!MSDCUIApplication.middlewarePackageNameList.contains(_packageName))
+                    MSDCUIApplication.middlewarePackageNameList.add(_packageName);
+            }
         }
         // An unrecognised mode keeps the previous connectionMode.
         if(MSDCUIApplication.mPresetConfigs.getProperty("CONNECTION_MODE") != null && !MSDCUIApplication.mPresetConfigs.getProperty("CONNECTION_MODE").equalsIgnoreCase("")){
@@ -528,12 +532,16 @@ public class LauncherActivityBase extends Activity implements MSDCCommandListene
             File file = new File(configReadPath);
             if(file.exists()) {
                 MSDCUILog.i("Preset config Read external file");
-                MSDCUIApplication.mPresetConfigs.load(new FileInputStream(configReadPath));
+                try (FileInputStream configStream = new FileInputStream(configReadPath)) {
+                    MSDCUIApplication.mPresetConfigs.load(configStream);
+                }
             }
             else {
                 //Read the preset config file present in assets
                 MSDCUILog.i("Preset config Read file from assets");
-                MSDCUIApplication.mPresetConfigs.load(mActivity.getApplicationContext().getAssets().open(MSDCUIApplication.mPresetFileName));
+                try (InputStream assetStream = mActivity.getApplicationContext().getAssets().open(MSDCUIApplication.mPresetFileName)) {
+                    MSDCUIApplication.mPresetConfigs.load(assetStream);
+                }
             }
             bPresetConfigsPresent = true;
             MSDCUILog.i("Preset config Read");
