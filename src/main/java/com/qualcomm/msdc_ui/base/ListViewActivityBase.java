@@ -127,6 +127,7 @@ public class ListViewActivityBase extends Activity implements ActionBar.OnNaviga
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Serialize the current dropdown position.
     outState.putInt(STATE_SELECTED_NAVIGATION_ITEM, getActionBar().getSelectedNavigationIndex());
   }
@@ -137,6 +138,7 @@ public class ListViewActivityBase extends Activity implements ActionBar.OnNaviga
 
   @Override
   public void onRestoreInstanceState(Bundle savedInstance) {
+    super.onRestoreInstanceState(savedInstance);
     // Restore the previously serialized dropdown position.
     if (savedInstance.containsKey(STATE_SELECTED_NAVIGATION_ITEM)) {
       getActionBar().setSelectedNavigationItem(
