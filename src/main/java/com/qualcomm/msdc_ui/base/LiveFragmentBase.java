@@ -66,6 +66,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 /**
@@ -432,13 +433,15 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
         MSDCUILog.i("mStreamingServiceOrderConfigs Path: "
                 + MSDCUIApplication.mStreamingServiceOrderFile);
 
+        FileInputStream _configStream = null;
         try {
             // The configured file name is appended directly to the storage path, so it needs its
             // own leading separator.
+            _configStream = new FileInputStream(Environment
+                    .getExternalStorageDirectory()
+                    + MSDCUIApplication.mStreamingServiceOrderFile);
             MSDCUIApplication.mStreamingServiceOrderConfigs
-                    .load(new FileInputStream(Environment
-                            .getExternalStorageDirectory()
-                            + MSDCUIApplication.mStreamingServiceOrderFile));
+                    .load(_configStream);
             bPresetConfigsPresent = true;
             MSDCUILog.i("Preset config Read");
         } catch (FileNotFoundException e) {
@@ -446,6 +449,14 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
         } catch (IOException e) {
             MSDCUILog
                     .i("IO error while trying to get preset config vaules");
+        } finally {
+            if (_configStream != null) {
+                try {
+                    _configStream.close();
+                } catch (IOException e) {
+                    MSDCUILog.i("IO error while closing preset config file");
+                }
+            }
         }
 
         return bPresetConfigsPresent;
@@ -618,10 +629,10 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
         }
         mMediaControlCancel = new Runnable() {
             public void run() {
-                hideMediaController();
-                // Cleared after running, so the next call does not try to remove a runnable that
-                // already ran.
+                // Cleared before hiding, so the next call does not try to remove a runnable that
+                // already ran, and a runnable re-armed by hideMediaController stays referenced.
                 mMediaControlCancel = null;
+                hideMediaController();
             }
         };
 
@@ -1480,7 +1491,7 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
      */
     public class UpdateSeekBarRunnable implements Runnable {
 
-        private boolean threadState = true;
+        private volatile boolean threadState = true;
 
         public void stopThread() {
             MSDCUILog.i("stopThread called");
@@ -1596,6 +1607,7 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
      */
     private String convertMSecToSec(long value) {
         DateFormat _dateFormat = new SimpleDateFormat("mm:ss");
+        _dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date _date = new Date(value);
         String _formattedValue = _dateFormat.format(_date);
         return _formattedValue;
