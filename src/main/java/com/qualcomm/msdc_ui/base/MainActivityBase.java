@@ -73,6 +73,7 @@ public class MainActivityBase extends Activity implements ActionBar.TabListener 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         MSDCUILog.i("MainActivity : onRestoreInstanceState savedInstanceState = " + savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -239,15 +240,15 @@ public class MainActivityBase extends Activity implements ActionBar.TabListener 
     public void onBackPressed() {
         MSDCUILog.i("onBackPressed");
         if (UiHelper.LIVE_TAB_SELECTED) {
-            // On the live tab, super.onBackPressed runs in both branches. The exit flags are set
-            // only when sLoadServiceList is false.
+            // On the live tab, super.onBackPressed runs only when sLoadServiceList is false. The
+            // exit flags are set only when sLoadServiceList is false.
             if (!MSDCUIApplication.sLoadServiceList) {
                 LauncherActivityBase.sExitApp = true;
                 MSDCUIApplication.exitFromApp = true;
+                super.onBackPressed();
             } else {
                 gotoListView(false, false);
             }
-            super.onBackPressed();
         }
         else if (UiHelper.ON_DEMAND_TAB_SELECTED) {
             // In file list or delete mode, back returns to the previous on-demand screen and the
@@ -270,7 +271,7 @@ public class MainActivityBase extends Activity implements ActionBar.TabListener 
 
     /**
      * Hook for subclasses. Here it does nothing, so back on the live tab with the service list
-     * loaded only reaches super.onBackPressed.
+     * loaded has no effect in the base class.
      */
     public void gotoListView(boolean showMultiSelect, boolean returnToStreamingView) {
 
