@@ -403,8 +403,10 @@ public class OnDemandFragmentBase extends Fragment implements
 		} else {
 			if (getDataFromModel()) {
 				loadFDSharedPreferenceData();
-				if (isCurrentFDServiceHandleInFileListViewRemoved())
+				if (isCurrentFDServiceHandleInFileListViewRemoved()) {
+					stopFDStateTimer();
 					displayFDServiceList();
+				}
 			}
 		}
 	}
@@ -1285,14 +1287,16 @@ public class OnDemandFragmentBase extends Fragment implements
 		fdStateTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			// Runs on the Timer's own thread, not the UI thread. It reads
-			// mCurrentFDServiceHandleInFileListView at every tick and expects that handle to be
-			// present in the model's service map.
+			// mCurrentFDServiceHandleInFileListView at every tick and skips the tick when that
+			// handle is absent from the model's service map.
 			public void run() {
 				MSDCUILog.i("startFDStateTimer -- TimerTask");
 				Map<Integer, FDService> fdServiceMap = MSDCFileDeliveryModelImpl
 						.getInstance().getFileDeliveryServiceList();
 				FDService fd = fdServiceMap
 						.get(mCurrentFDServiceHandleInFileListView);
+				if (fd == null)
+					return;
 				ServiceInfo fdServiceInfo = fd.getServiceInfo();
 				List<FDFile> fileList = fd.getFiles();
 
