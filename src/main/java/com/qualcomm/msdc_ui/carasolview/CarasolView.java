@@ -144,7 +144,7 @@ public class CarasolView implements View.OnClickListener {
 		if (id < mItemCnt && id >= 0) {
 			resetPreviousItem();
 			MSDCUILog.i("mCarasolLinearLayout.getChildCount(): " + mCarasolLinearLayout.getChildCount() );
-			View view = mCarasolLinearLayout.getChildAt(id);
+			View view = mCarasolLinearLayout.findViewById(id);
 			ImageView imageView = (ImageView) view.findViewById(R.id.channel_imageview);
 			if(imageView != null)
 			{
