@@ -282,12 +282,16 @@ public class MSDCDashPlayerImpl implements IMSDCMediaPlayer,SurfaceHolder.Callba
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				handleSessionStartFailure();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				handleSessionStartFailure();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				handleSessionStartFailure();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handleSessionStartFailure();
 			}
 		}else{
 			MSDCUILog.i("startNewPlaybackSession : multi media flag false");
@@ -365,9 +369,13 @@ public class MSDCDashPlayerImpl implements IMSDCMediaPlayer,SurfaceHolder.Callba
 		if(mStateMachine.getMultiMediaState().equals(MULTIMEDIA_STATE.ENABLED)){
 			long[] _tsbBoundaries = getTSBBoundaries();
 			MSDCUILog.i("goToLivePlaybackPosition : mSeekUpperBoundary = " + _tsbBoundaries[1]);
-			// Seeks to the upper boundary. When the player is not READY the boundaries are {0, 0},
-			// so this seeks to 0.
-			seekTo((int)_tsbBoundaries[1]);
+			// Seeks to the upper boundary, only when the player is READY and reports a reposition
+			// range.
+			if(mQCDashPlayer != null && mQCDashPlayer.getPlaybackState()==QCDashPlayerState.STATE_READY && _tsbBoundaries[1] != -1){
+				seekTo((int)_tsbBoundaries[1]);
+			}else{
+				MSDCUILog.i("goToLivePlaybackPosition : live position not available");
+			}
 		}else{
 			MSDCUILog.i("goToLivePlaybackPosition : multi media flag false");
 		}
@@ -581,7 +589,7 @@ public class MSDCDashPlayerImpl implements IMSDCMediaPlayer,SurfaceHolder.Callba
 		// tracks.
 		if(mQCDashPlayer != null){  
 			int mTrackCT = mQCDashPlayer.getTrackCount(mediaType);
-			for(int i=1; i<=mTrackCT; i++){
+			for(int i=0; i<mTrackCT; i++){
 				mQCDashPlayer.getTrackFormat(mediaType, i);
 				arr.add("language");
 			}
@@ -678,6 +686,13 @@ public class MSDCDashPlayerImpl implements IMSDCMediaPlayer,SurfaceHolder.Callba
 	{
 		MSDCUILog.i("handleSeek");
 		mQCDashPlayer.seekTo(progress);
+	}
+	
+	private void handleSessionStartFailure()
+	{
+		MSDCUILog.i("handleSessionStartFailure");
+		releaseMediaPlayer();
+		mMsdcMediaPlayerStateListener.onPlaybackError(0);
 	}
 	
 	private boolean doesQCDashPlayerClassPresent()
