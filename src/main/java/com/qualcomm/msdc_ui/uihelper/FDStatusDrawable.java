@@ -5,6 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -30,7 +31,7 @@ public class FDStatusDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return mPaint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
