@@ -55,7 +55,7 @@ public class UiAlertDialog extends AlertDialog.Builder {
         mDialogInfo = new DialogInfo(null, alertMessage, null);
         mOwnerActivity = ownerActivity;
         mDialogInfo.mSingleMessage = true;
-        buildMessageDialog(true);
+        buildMessageDialog(bProgress);
     }
 
     public UiAlertDialog(DialogInfo dialogInfo, Activity ownerActivity) {
