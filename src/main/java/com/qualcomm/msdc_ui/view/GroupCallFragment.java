@@ -142,8 +142,8 @@ public class GroupCallFragment extends GroupCallFragmentBase implements IMSDCApp
     
     /**
      * Builds one row per entry of availableGroupCallServices, in list order, labelled "GCS
-     * <tmgi>". Only STATE_STARTED is shown as running here. updateDataInListView also shows
-     * STATE_STALLED as running.
+     * <tmgi>". STATE_STARTED and STATE_STALLED are shown as running, as in
+     * updateDataInListView.
      */
     private ArrayList<ServiceListDataObject> createServiceList() {
         MSDCUILog.i("createServiceList");
@@ -156,7 +156,7 @@ public class GroupCallFragment extends GroupCallFragmentBase implements IMSDCApp
             for(GroupCallService groupCallService: groupCallServices) {
                 //Iterating over group call services and updating
                 GroupCallServiceState state = mIMSDCGroupCallModel.getGroupCallServiceState(groupCallService.tmgi);
-                if(state == GroupCallServiceState.STATE_STARTED) {
+                if((state == GroupCallServiceState.STATE_STARTED)||(state == GroupCallServiceState.STATE_STALLED)) {
                     mServiceListDataObjectArr.add(new ServiceListDataObject("GCS "+groupCallService.tmgi, true));
                 }
                 else {
