@@ -785,6 +785,7 @@ public class LauncherActivity extends LauncherActivityBase implements ICarrierSp
                         .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 MSDCUILog.i("showInitializeErrorDialog : onClick of Exit button");
+                                exitAlertDialog = null;
                                 mActivity.finish();
                             }
                         });
