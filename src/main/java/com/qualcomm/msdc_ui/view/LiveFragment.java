@@ -596,7 +596,7 @@ public class LiveFragment extends LiveFragmentBase
             if (mBroadcastOON) {
                 showBroadcastCoverageDialog("Broadcast out of Network, Please wait");
             }
-            if (this.mStreamingServiceModel.getStreamingServiceState(mStreamingServiceList.get(MSDCUIApplication.sSelectedServiceIndex).intValue()) == StreamingServiceState.STATE_STALLED && !isAppInBackground) {
+            if (mStreamingServiceList.size() > MSDCUIApplication.sSelectedServiceIndex && this.mStreamingServiceModel.getStreamingServiceState(mStreamingServiceList.get(MSDCUIApplication.sSelectedServiceIndex).intValue()) == StreamingServiceState.STATE_STALLED && !isAppInBackground) {
                 displayStalledDialogConditionally(mStreamingServiceList.get(MSDCUIApplication.sSelectedServiceIndex).intValue());
             }
             return;
@@ -816,8 +816,9 @@ public class LiveFragment extends LiveFragmentBase
         // currentlyPlayingServiceHandle. Reversing the two lines would fetch the URL of the
         // previously playing service.
         this.currentlyPlayingServiceHandle = serviceHandle;
-        this.currentlyPlayingMPD = getPlaybackUrl();
-        this.mIMSDCMediaPlayer.setPlaybackURL(this.currentlyPlayingMPD);
+        String _playbackURL = getPlaybackUrl();
+        this.currentlyPlayingMPD = _playbackURL != null ? _playbackURL : "";
+        this.mIMSDCMediaPlayer.setPlaybackURL(_playbackURL);
         MSDCUILog.i("bMediaPlayerResetted set to false");
         bMediaPlayerResetted = false;
         this.mServiceStalled = false;
