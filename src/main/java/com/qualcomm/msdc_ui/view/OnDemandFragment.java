@@ -291,7 +291,7 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
         // The file view opens when the service has available files. It also opens when it has none
         // but is switched on and has announced URIs, so that progress and status events can fill
         // the list.
-        if (availFileListSize > 0 || (availFileListSize == 0 && mFDServiceListItems.get(position).ismOn() && mFDServiceURIList.get(mFDServiceHandlelist[position]).size() > 0)) {
+        if (availFileListSize > 0 || (availFileListSize == 0 && mFDServiceListItems.get(position).ismOn() && mFDServiceURIList.get(mFDServiceHandlelist[position]) != null && mFDServiceURIList.get(mFDServiceHandlelist[position]).size() > 0)) {
             mViewMode = FD_VIEW_MODE.MODE_FILELISTVIEW;
             getActivity().invalidateOptionsMenu();
 
@@ -858,7 +858,7 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
         // In service view only the file count is updated. In file view, only events for the
         // service being shown change the list.
         if (mViewMode == FD_VIEW_MODE.MODE_SERVICEVIEW) {
-            if (mFdServiceListView != null) {
+            if (mFdServiceListView != null && getIndex(serviceHandle) != -1) {
                 FDServiceListItem item = mFDServiceListItems.get(getIndex(serviceHandle));
                 item.setmTotalFiles(mFDServiceModel.getAvailableFileList(serviceHandle).size());
                 notifyServiceListDataChanged();
@@ -987,6 +987,7 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
         boolean fdProgressEnable = mFDHandleProgressEnableList.get(serviceHandle);
         if (mViewMode == FD_VIEW_MODE.MODE_FILELISTVIEW
                 && fdProgressEnable
+                && mFDServiceURIList.get(serviceHandle) != null
                 && mFDServiceURIList.get(serviceHandle).size() > 0) {
 
             if (mFDFileListView != null
@@ -1016,8 +1017,8 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
 
                 // This is long arithmetic before the int cast. For example, 512 of 2048 bytes
                 // gives 51200 / 2048 = 25.
-                int percentDownload = (int) ((receivedBytes * 100) /
-                        (receivedBytesTarget));
+                int percentDownload = receivedBytesTarget == 0 ? mFDItem.getPercentDownload() :
+                        (int) ((receivedBytes * 100) / (receivedBytesTarget));
                 MSDCUILog.i("fileDownloadProgress::percentDownload::" +
                         percentDownload);
                 // The list redraws only when the whole percent changes, so one file triggers at
@@ -1041,6 +1042,7 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
         boolean fdStateEnable = mFDHandleStateEnableList.get(serviceHandle);
         if (mViewMode == FD_VIEW_MODE.MODE_FILELISTVIEW
                 && fdStateEnable
+                && mFDServiceURIList.get(serviceHandle) != null
                 && mFDServiceURIList.get(serviceHandle).size() > 0) {
             if (mFDFileListView != null
                     && mCurrentFDServiceHandleInFileListView == serviceHandle) {
@@ -1105,10 +1107,12 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
                 }
             } else {
                 Integer handle = mServiceIdHandleList.get(serviceId);
-                boolean fdProgressEnable = mFDHandleProgressEnableList.get(handle);
-                boolean fdStateEnable = mFDHandleStateEnableList.get(handle);
-                mMSDCFdController.setFileDownloadProgressState(handle, sourceUri,
-                        fdProgressEnable, fdStateEnable);
+                if (handle != null) {
+                    boolean fdProgressEnable = mFDHandleProgressEnableList.get(handle);
+                    boolean fdStateEnable = mFDHandleStateEnableList.get(handle);
+                    mMSDCFdController.setFileDownloadProgressState(handle, sourceUri,
+                            fdProgressEnable, fdStateEnable);
+                }
             }
             // The map is keyed by service id, so a service with several pending downloads keeps
             // only the last source URI seen.
