@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 on the local path: channels start, switch and stop through MbmsStreamingSession. */
+/** On the local path: channels start, switch and stop through MbmsStreamingSession. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalChannelsTest {
     private static final String NEWS = "urn:embms:live:news", SPORT = "urn:embms:live:sport";

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 4 on the local path: the Group Call tab, calls started, updated and stopped through MbmsGroupCallSession. */
+/** On the local path: the Group Call tab, calls started, updated and stopped through MbmsGroupCallSession. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalGroupCallTest {
     private static String tmgi(long id, int sai) {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3 on the local path: capture a file service's files through MbmsDownloadSession. */
+/** On the local path: capture a file service's files through MbmsDownloadSession. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalOnDemandTest {
     private static final String TODAY = "http://localhost/embms/files/bulletin/today.txt",

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 on the local path: with CONNECTION_MODE=LOCAL the app connects through the platform MBMS sessions. */
+/** On the local path: with CONNECTION_MODE=LOCAL the app connects through the platform MBMS sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStartTest {
     @Test

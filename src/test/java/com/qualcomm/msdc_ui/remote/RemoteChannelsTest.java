@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Job 2 on the remote path: channels start, switch and stop at the stand-in; the player gets each mpdUri. */
+/** On the remote path: channels start, switch and stop at the stand-in; the player gets each mpdUri. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteChannelsTest {
     @Test

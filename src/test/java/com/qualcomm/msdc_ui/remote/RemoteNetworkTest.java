@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4 on the remote path: signal strength on in Settings, the action bar icon follows; coverage and roaming dialogs. */
+/** On the remote path: signal strength on in Settings, the action bar icon follows; coverage and roaming dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteNetworkTest {
     @Test

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 3 on the remote path: capture a file service, watch its progress, get its files over HTTP, delete one. */
+/** On the remote path: capture a file service, watch its progress, get its files over HTTP, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteOnDemandTest {
     private static final String TRAFFIC = "http://fd.standin/bulletins/traffic.txt";

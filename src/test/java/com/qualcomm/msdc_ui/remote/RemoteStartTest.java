@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 1 on the remote path: the launcher finds the stand-in and opens the Live tab with its channels. */
+/** On the remote path: the launcher finds the stand-in and opens the Live tab with its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteStartTest {
     @Test
