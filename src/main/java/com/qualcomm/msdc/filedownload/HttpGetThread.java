@@ -89,25 +89,14 @@ class HttpGetThread extends Thread {
                 }
                 // Opening the stream truncates any existing file, so an earlier download at the
                 // same path is overwritten.
-                FileOutputStream fileOutputStream = new FileOutputStream(downloadedFile);
-                InputStream inputStream = null;
-                try {
-                    inputStream = urlConnection.getInputStream();
-
+                try (FileOutputStream fileOutputStream = new FileOutputStream(downloadedFile);
+                        InputStream inputStream = urlConnection.getInputStream()) {
                     byte[] buffer = new byte[READ_BUFFER];
                     int bufferLength = 0; // used to store a temporary size of the
                     // buffer
                     while ((bufferLength = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, bufferLength);
 
-                    }
-                } finally {
-                    try {
-                        fileOutputStream.close();
-                    } finally {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
                     }
                 }
                 _cb.getHttpFileDownloadResponse(_fdFile, _filePath, _responseCode, _responseMessage, _httpUrl);

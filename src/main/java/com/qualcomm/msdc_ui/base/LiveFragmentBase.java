@@ -433,13 +433,11 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
         MSDCUILog.i("mStreamingServiceOrderConfigs Path: "
                 + MSDCUIApplication.mStreamingServiceOrderFile);
 
-        FileInputStream _configStream = null;
-        try {
-            // The configured file name is appended directly to the storage path, so it needs its
-            // own leading separator.
-            _configStream = new FileInputStream(Environment
-                    .getExternalStorageDirectory()
-                    + MSDCUIApplication.mStreamingServiceOrderFile);
+        // The configured file name is appended directly to the storage path, so it needs its
+        // own leading separator.
+        try (FileInputStream _configStream = new FileInputStream(Environment
+                .getExternalStorageDirectory()
+                + MSDCUIApplication.mStreamingServiceOrderFile)) {
             MSDCUIApplication.mStreamingServiceOrderConfigs
                     .load(_configStream);
             bPresetConfigsPresent = true;
@@ -449,14 +447,6 @@ public class LiveFragmentBase extends Fragment implements View.OnClickListener,
         } catch (IOException e) {
             MSDCUILog
                     .i("IO error while trying to get preset config vaules");
-        } finally {
-            if (_configStream != null) {
-                try {
-                    _configStream.close();
-                } catch (IOException e) {
-                    MSDCUILog.i("IO error while closing preset config file");
-                }
-            }
         }
 
         return bPresetConfigsPresent;

@@ -858,8 +858,9 @@ public class OnDemandFragment extends OnDemandFragmentBase implements
         // In service view only the file count is updated. In file view, only events for the
         // service being shown change the list.
         if (mViewMode == FD_VIEW_MODE.MODE_SERVICEVIEW) {
-            if (mFdServiceListView != null && getIndex(serviceHandle) != -1) {
-                FDServiceListItem item = mFDServiceListItems.get(getIndex(serviceHandle));
+            int index = getIndex(serviceHandle);
+            if (mFdServiceListView != null && index != -1) {
+                FDServiceListItem item = mFDServiceListItems.get(index);
                 item.setmTotalFiles(mFDServiceModel.getAvailableFileList(serviceHandle).size());
                 notifyServiceListDataChanged();
             }
