@@ -39,11 +39,20 @@ public class SetOptIn implements Parcelable {
     }
 
     /**
-     * Only jsonString and appInstanceId are restored here.
+     * Restores jsonString and, from it, appInstanceId and optIn, which writeToParcel builds the JSON
+     * from again.
      */
     void readFromParcel(Parcel in) {
         jsonString = in.readString();
         this.appInstanceId = JsonUtils.GetAppInstanceId(jsonString);
+        if (jsonString == null)
+            return;
+
+        try {
+            optIn = new JSONObject(jsonString).getJSONObject("message").getJSONObject("body").getInt("optIn") == 1;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -31,9 +31,8 @@ public class StartCapture implements Parcelable {
     };
 
     /**
-     * On the receiving side only jsonString and appInstanceId are restored. serviceHandle stays 0,
-     * uri null, mode "" and subscriptionId 0, so getUri and getServiceHandle do not reflect the
-     * sender.
+     * On the receiving side the fields are restored from the JSON, so getUri and getServiceHandle
+     * reflect the sender and a second write sends the same body.
      */
     StartCapture(Parcel in) {
         readFromParcel(in);
@@ -69,6 +68,19 @@ public class StartCapture implements Parcelable {
     void readFromParcel(Parcel in) {
            jsonString = in.readString();
         appInstanceId = JsonUtils.GetAppInstanceId(jsonString);
+        if (jsonString == null)
+            return;
+
+        try {
+            JSONObject bodyObj = new JSONObject(jsonString).getJSONObject("message").getJSONObject("body");
+            serviceHandle = bodyObj.getInt("serviceHandle");
+            uri = bodyObj.optString("uri", null);
+            opaqueData = bodyObj.optString("opaqueData", null);
+            subscriptionId = bodyObj.optInt("subscriptionId");
+            mode = bodyObj.optString("mode");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

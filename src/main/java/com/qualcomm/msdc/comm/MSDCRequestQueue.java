@@ -584,7 +584,7 @@ public class MSDCRequestQueue {
 					
 					SetServiceClassFilter setServiceClassFilter = new SetServiceClassFilter(MSDCInternalApplication
 							.sFdAppInstanceId, req.getSCList());
-					int resultCode = MSDCTransportManager.getInstance().getStreamingTransportSender().setServiceClassFilter(setServiceClassFilter);
+					int resultCode = MSDCTransportManager.getInstance().getFileDeliveryTransportSender().setServiceClassFilter(setServiceClassFilter);
 
 					// A result code of 0 counts as success. Message 23 is sent whatever the
 					// result, to ask for the FD service list.

@@ -97,40 +97,40 @@ public class DynamicViewListAdapter extends BaseAdapter implements View.OnClickL
     	MSDCUILog.i("DynamicViewListAdapter getView");
     	TextView mServiceTitleTextView;
         View mConvertView = convertView;
-        // Row content is bound only when a view is newly inflated. A convertView passed in is
-        // returned as it is.
+        // A row is inflated only when the list has none to recycle; either way it is bound to this
+        // position below.
         if (mConvertView == null) {
         	// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. Passing the
         	// parent with false applies its layout params without attaching the row.
         	mConvertView = ((LayoutInflater) mActivity.getSystemService("layout_inflater")).inflate(R.layout.layout_channel_gc_servicelist_item, viewGroup, false);
-            mServiceTitleTextView = (TextView) mConvertView.findViewById(R.id.tmgi);
-            mServiceTitleTextView.setText(mData.get(mPosition).getServiceTitle());
+        }
+        mServiceTitleTextView = (TextView) mConvertView.findViewById(R.id.tmgi);
+        mServiceTitleTextView.setText(mData.get(mPosition).getServiceTitle());
 
-            startStopIcon = (ImageView) mConvertView.findViewById(R.id.startOrStopService);
-            if(mData.get(mPosition).getShowStopIcon() == true)
-            {
-            	startStopIcon.setImageResource(R.drawable.stop_icon);
-            }
-            else
-            {
-            	startStopIcon.setImageResource(R.drawable.play_icon);
-            }
-            // The position is stored as a String tag, and onClick parses it back into an int.
-            startStopIcon.setTag(mPosition + "");
-            startStopIcon.setOnClickListener(this);
-            updateIcon = (ImageView) mConvertView.findViewById(R.id.updateIcon);
-            updateIcon.setTag(mPosition + "");
-            // The update icon is shown and clickable only while the stop icon is shown. INVISIBLE
-            // keeps its space, so the row layout does not shift.
-            if(mData.get(mPosition).getShowStopIcon() == true)
-            {
-	            updateIcon.setVisibility(View.VISIBLE);
-	            updateIcon.setOnClickListener(this);
-            }
-            else
-            {
-            	updateIcon.setVisibility(View.INVISIBLE);
-            }
+        startStopIcon = (ImageView) mConvertView.findViewById(R.id.startOrStopService);
+        if(mData.get(mPosition).getShowStopIcon() == true)
+        {
+        	startStopIcon.setImageResource(R.drawable.stop_icon);
+        }
+        else
+        {
+        	startStopIcon.setImageResource(R.drawable.play_icon);
+        }
+        // The position is stored as a String tag, and onClick parses it back into an int.
+        startStopIcon.setTag(mPosition + "");
+        startStopIcon.setOnClickListener(this);
+        updateIcon = (ImageView) mConvertView.findViewById(R.id.updateIcon);
+        updateIcon.setTag(mPosition + "");
+        // The update icon is shown and clickable only while the stop icon is shown. INVISIBLE
+        // keeps its space, so the row layout does not shift.
+        if(mData.get(mPosition).getShowStopIcon() == true)
+        {
+            updateIcon.setVisibility(View.VISIBLE);
+            updateIcon.setOnClickListener(this);
+        }
+        else
+        {
+        	updateIcon.setVisibility(View.INVISIBLE);
         }
 
         return mConvertView;

@@ -88,6 +88,16 @@ public class LtebcJsonTest {
         assertEquals(5, stalled.getServiceHandle());
         assertEquals(3, stalled.getErrorId());
         assertEquals("Stalled", stalled.getErrorMsg());
+
+        // A request rebuilds its JSON from its fields when it is written again.
+        SetOptIn optIn = reparcel(reparcel(new SetOptIn("fd-1", true), SetOptIn.CREATOR), SetOptIn.CREATOR);
+        assertEquals(1, body(optIn.getJsonString()).getInt("optIn"));
+        StartCapture capture = reparcel(reparcel(new StartCapture("fd-1", 7, "/news/a.mp4", "auto", false, "x", 2),
+                StartCapture.CREATOR), StartCapture.CREATOR);
+        assertEquals(7, capture.getServiceHandle());
+        assertEquals("/news/a.mp4", capture.getUri());
+        assertEquals(body(new StartCapture("fd-1", 7, "/news/a.mp4", "auto", false, "x", 2).toJsonString()).toString(),
+                body(capture.getJsonString()).toString());
     }
 
     @Test

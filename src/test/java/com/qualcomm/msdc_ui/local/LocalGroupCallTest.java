@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.telephony.mbms.GroupCall;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qualcomm.msdc_ui.AppHost;
 import com.qualcomm.msdc_ui.R;
@@ -35,7 +37,8 @@ public class LocalGroupCallTest {
     public void callsOfTheCurrentSaisShowStartUpdateAndStop() throws Exception {
         // The stand-in's current SAIs are 1001 and 1002.
         AppHost host = new AppHost().withMbms().push("msdcui.properties", "CONNECTION_MODE=LOCAL\n")
-                .push("serviceConfig.xml", "<serviceConfig>" + tmgi(100001, 1001) + tmgi(100003, 3001) + "</serviceConfig>");
+                .push("serviceConfig.xml", "<serviceConfig>" + tmgi(100001, 1001) + tmgi(100002, 1002)
+                        + tmgi(100003, 3001) + "</serviceConfig>");
         host.launch().settle(6000);
         Activity main = host.current();
         main.getActionBar().getTabAt(2).select();
@@ -65,6 +68,14 @@ public class LocalGroupCallTest {
 
         calls.getChildAt(0).findViewById(R.id.startOrStopService).performClick();
         host.settle(500);
+        assertEquals(0, host.mbms.groupCall.getCallState(100001L));
+
+        // Scrolling hands a row shown for one call back to the list for another: it shows and starts that call.
+        View recycled = calls.getAdapter().getView(1, calls.getAdapter().getView(0, null, calls), calls);
+        assertEquals("GCS 100002", ((TextView) recycled.findViewById(R.id.tmgi)).getText().toString());
+        recycled.findViewById(R.id.startOrStopService).performClick();
+        host.settleUntil(() -> host.mbms.groupCall.getCallState(100002L) == GroupCall.STATE_STARTED, 2000);
+        assertEquals(GroupCall.STATE_STARTED, host.mbms.groupCall.getCallState(100002L));
         assertEquals(0, host.mbms.groupCall.getCallState(100001L));
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.Settings;
 import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +58,11 @@ public class MultiViewJobTest {
         // Without a preset the tiles play through Android's VideoView, each with its own channel's MPD.
         assertEquals(Set.of(Screen.mpdUrl(host, "urn:standin:live:news"), Screen.mpdUrl(host, "urn:standin:live:weather")),
                 Set.of(videoPath(grid, 0), videoPath(grid, 1)));
+        // The first tile's player gets prepared: its track selection listens for captioning changes.
+        MSDCVideoView video = grid.getChildAt(0).findViewById(R.id.videoView);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        Uri captioning = Settings.Secure.getUriFor(Settings.Secure.ACCESSIBILITY_CAPTIONING_ENABLED);
+        assertEquals(1, shadowOf(tiles.getContentResolver()).getContentObservers(captioning).size());
         ToggleButton mute = grid.getChildAt(1).findViewById(R.id.toggle_video_view_state);
         mute.performClick();
         assertTrue("second tile muted", mute.isChecked());
@@ -63,6 +71,8 @@ public class MultiViewJobTest {
         host.settleUntil(() -> host.current() instanceof ListViewActivity && host.middleware.startedServices().isEmpty(), 8000);
         assertEquals("Multi View", host.current().getActionBar().getTitle().toString());
         assertTrue("tiles' channels stopped", host.middleware.startedServices().isEmpty());
+        assertTrue("the released player's captioning listener is gone",
+                shadowOf(tiles.getContentResolver()).getContentObservers(captioning).isEmpty());
     }
 
     private static String videoPath(GridLayout grid, int tile) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ListView;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -58,6 +63,21 @@ public class MultiViewPlayersJobTest {
         assertNotNull("the tile's surface reached its player", one.getSurface());
         assertTrue(one.getSurface().isValid());
         assertNotSame(one.getSurface(), two.getSurface());
+
+        // Hidden and shown again, as when the app goes to the background and back: the player has let go of the
+        // surface by the time the host releases it, and then takes the new one.
+        List<Surface> heldAtDestroy = new ArrayList<>();
+        first.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override public void surfaceCreated(SurfaceHolder holder) { }
+            @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
+            @Override public void surfaceDestroyed(SurfaceHolder holder) { heldAtDestroy.add(one.getSurface()); }
+        });
+        first.setVisibility(View.INVISIBLE);
+        host.settleUntil(() -> !heldAtDestroy.isEmpty(), 1000);
+        assertEquals(Collections.singletonList(null), heldAtDestroy);
+        first.setVisibility(View.VISIBLE);
+        host.settleUntil(() -> one.getSurface() != null, 1000);
+        assertTrue("the new surface reached the player", one.getSurface().isValid());
         host.middleware.stop();
     }
 

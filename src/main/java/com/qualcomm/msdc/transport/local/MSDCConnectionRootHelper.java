@@ -255,6 +255,9 @@ public class MSDCConnectionRootHelper {
          int result = -1;
          boolean isLtebcCompatible = true;
          InitializeRoot initializeRoot = new InitializeRoot(MSDCInternalApplication.appId);
+         // Reset so a stale error, such as one reported after an earlier connection's retries, does
+         // not cut short this connection's retries.
+         setErrorNotification(false);
 
          /*
           * Register the app id with the root service, retrying until initialize
@@ -287,8 +290,6 @@ public class MSDCConnectionRootHelper {
                break;
             }
          }
-         // Reset so a stale error does not cut short the next connection's retries.
-         setErrorNotification(false);
          // Reached as nonzero when an E911 indication, a notified error or a RemoteException ended
          // the loop.
          if (result == 0) {

@@ -223,16 +223,11 @@ public class MSDCDashView  extends SurfaceView implements QCDashPlayerListener{
             @Override
             public void surfaceDestroyed(final SurfaceHolder holder) {
                 MSDCUILog.i("surfaceDestroyed");
-                // Detaches the surface on a separate thread so the UI thread does not wait on the
-                // player. The callback returns before setSurface(null) has finished.
-                new Thread() {
-                    @Override
-                    public void run() {
-                        MSDCUILog.i("surfaceDestroyed::setSurface null");
-                        mQcDashPlayer.setSurface(null);
-                        MSDCUILog.i("surfaceDestroyed::setSurface null end");
-                    }
-                }.start();
+                // Detaches the surface before the callback returns, as the surface is released right
+                // after, and so that it cannot clear a surface that surfaceCreated binds later.
+                MSDCUILog.i("surfaceDestroyed::setSurface null");
+                mQcDashPlayer.setSurface(null);
+                MSDCUILog.i("surfaceDestroyed::setSurface null end");
             }
             
           });

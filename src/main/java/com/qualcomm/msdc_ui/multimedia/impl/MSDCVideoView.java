@@ -48,6 +48,10 @@ public class MSDCVideoView  extends VideoView implements MediaPlayer.OnPreparedL
         // The prepared MediaPlayer is only reachable through this callback, so it is kept here for
         // volume changes and track selection.
         mMediaPlayer = mp ;
+        // The selection made for an earlier player stops listening before it is replaced.
+        if (mTrackSelection != null) {
+            mTrackSelection.removeCaptionsChangeListener();
+        }
         mTrackSelection = new TrackSelection(mContext, mMediaPlayer);
         // The index must be set before onPrepared runs. Later calls to setSubtitleTrackIndex do
         // not reach this TrackSelection.
@@ -56,6 +60,18 @@ public class MSDCVideoView  extends VideoView implements MediaPlayer.OnPreparedL
         MSDCUILog.i("mMediaPlayer instance saved");
     } 
     
+    /**
+     * The player is released here, so its track selection stops listening for captioning changes.
+     */
+    @Override
+    public void stopPlayback() {
+        if (mTrackSelection != null) {
+            mTrackSelection.removeCaptionsChangeListener();
+            mTrackSelection = null;
+        }
+        super.stopPlayback();
+    }
+
     public void setSubtitleTrackIndex(int subtitleTrackIndex) {
         this.subtitleTrackIndex = subtitleTrackIndex;
     }

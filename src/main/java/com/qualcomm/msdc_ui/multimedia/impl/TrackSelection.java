@@ -22,6 +22,7 @@ public class TrackSelection {
     private ArrayList<Integer> subtitleTrackIndexList = new ArrayList<Integer>();
     private Context mContext = null;
     private CaptioningManager captioningManager = null;
+    private CaptioningManager.CaptioningChangeListener captioningChangeListener = null;
     private MediaPlayer mMediaPlayer = null;
 
     public TrackSelection(Context context, MediaPlayer mediaPlayer) {
@@ -70,14 +71,27 @@ public class TrackSelection {
     private void addCaptioningChangeListener() {
         MSDCUILog.i("addCaptioningChangeListener");
         captioningManager = (CaptioningManager) mContext.getSystemService(Context.CAPTIONING_SERVICE);
-        captioningManager.addCaptioningChangeListener(new CaptioningManager.CaptioningChangeListener() {
+        captioningChangeListener = new CaptioningManager.CaptioningChangeListener() {
             @Override
             public void onEnabledChanged(boolean enabled) {
                 MSDCUILog.i("onEnabledChanged : enabled = "+enabled);
                 isTrackSelectionNeeded = enabled;
                 doTrackSelection();
             }
-        });
+        };
+        captioningManager.addCaptioningChangeListener(captioningChangeListener);
+    }
+
+    /**
+     * Removes the captioning listener, so the system service no longer holds this selection and its
+     * player once the player is released.
+     */
+    public void removeCaptionsChangeListener() {
+        MSDCUILog.i("removeCaptionsChangeListener");
+        if (captioningManager != null && captioningChangeListener != null) {
+            captioningManager.removeCaptioningChangeListener(captioningChangeListener);
+            captioningChangeListener = null;
+        }
     }
 
     private void listenForMediaInfoUpdates() {
