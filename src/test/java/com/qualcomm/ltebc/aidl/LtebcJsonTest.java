@@ -92,12 +92,11 @@ public class LtebcJsonTest {
         // A request rebuilds its JSON from its fields when it is written again.
         SetOptIn optIn = reparcel(reparcel(new SetOptIn("fd-1", true), SetOptIn.CREATOR), SetOptIn.CREATOR);
         assertEquals(1, body(optIn.getJsonString()).getInt("optIn"));
-        StartCapture capture = reparcel(reparcel(new StartCapture("fd-1", 7, "/news/a.mp4", "auto", false, "x", 2),
-                StartCapture.CREATOR), StartCapture.CREATOR);
+        StartCapture sent = new StartCapture("fd-1", 7, "/news/a.mp4", "auto", false, "x", 2);
+        StartCapture capture = reparcel(reparcel(sent, StartCapture.CREATOR), StartCapture.CREATOR);
         assertEquals(7, capture.getServiceHandle());
         assertEquals("/news/a.mp4", capture.getUri());
-        assertEquals(body(new StartCapture("fd-1", 7, "/news/a.mp4", "auto", false, "x", 2).toJsonString()).toString(),
-                body(capture.getJsonString()).toString());
+        assertEquals(body(sent.toJsonString()).toString(), body(capture.getJsonString()).toString());
     }
 
     @Test

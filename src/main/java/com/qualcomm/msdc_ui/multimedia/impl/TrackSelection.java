@@ -88,7 +88,8 @@ public class TrackSelection {
      */
     public void removeCaptionsChangeListener() {
         MSDCUILog.i("removeCaptionsChangeListener");
-        if (captioningManager != null && captioningChangeListener != null) {
+        // The listener is set only after captioningManager, so it alone tells whether one was added.
+        if (captioningChangeListener != null) {
             captioningManager.removeCaptioningChangeListener(captioningChangeListener);
             captioningChangeListener = null;
         }
