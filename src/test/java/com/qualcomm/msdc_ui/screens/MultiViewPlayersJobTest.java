@@ -3,10 +3,10 @@ package com.qualcomm.msdc_ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridLayout;
@@ -24,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -65,16 +62,17 @@ public class MultiViewPlayersJobTest {
         assertNotSame(one.getSurface(), two.getSurface());
 
         // Hidden and shown again, as when the app goes to the background and back: the player has let go of the
-        // surface by the time the host releases it, and then takes the new one.
-        List<Surface> heldAtDestroy = new ArrayList<>();
+        // surface when the host has released it, and then takes the new one. (The holder calls its callbacks in no set
+        // order, so the check comes right after the host's step that destroyed the surface.)
+        boolean[] destroyed = {false};
         first.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override public void surfaceCreated(SurfaceHolder holder) { }
             @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
-            @Override public void surfaceDestroyed(SurfaceHolder holder) { heldAtDestroy.add(one.getSurface()); }
+            @Override public void surfaceDestroyed(SurfaceHolder holder) { destroyed[0] = true; }
         });
         first.setVisibility(View.INVISIBLE);
-        host.settleUntil(() -> !heldAtDestroy.isEmpty(), 1000);
-        assertEquals(Collections.singletonList(null), heldAtDestroy);
+        host.settleUntil(() -> destroyed[0], 1000);
+        assertNull("the player let go of the surface as it was destroyed", one.getSurface());
         first.setVisibility(View.VISIBLE);
         host.settleUntil(() -> one.getSurface() != null, 1000);
         assertTrue("the new surface reached the player", one.getSurface().isValid());
